@@ -1,0 +1,6 @@
+package link.swell.android.base
+
+/**
+ * 基类View
+ */
+interface BaseView

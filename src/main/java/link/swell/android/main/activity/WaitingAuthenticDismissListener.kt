@@ -1,0 +1,12 @@
+package link.swell.android.main.activity
+
+import android.content.DialogInterface
+
+/**
+ * Stateless singleton shared by dialogs; pressing the button only dismisses the dialog.
+ */
+internal object WaitingAuthenticDismissListener : DialogInterface.OnClickListener {
+  override fun onClick(dialog: DialogInterface, which: Int) {
+    dialog.dismiss()
+  }
+}
