@@ -15,8 +15,7 @@ class GuideActivity : BaseActivity() {
 
     private var views: MutableList<View> = mutableListOf()
 
-    override val layoutId: Int
-        get() = R.layout.activity_guide
+    override fun getLayoutId(): Int { return R.layout.activity_guide }
 
     override fun init() {
         immerseStatusBar()

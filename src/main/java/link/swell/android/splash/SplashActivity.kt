@@ -20,8 +20,7 @@ class SplashActivity : BaseActivity() {
      */
     private var canNavigate = true
 
-    override val layoutId: Int
-        get() = R.layout.activity_splash_better
+    override fun getLayoutId(): Int { return R.layout.activity_splash_better }
 
     override fun init() {
         immerseStatusBar()

@@ -1,0 +1,6 @@
+package link.swell.android.base
+
+/**
+ * 基类Model
+ */
+open class BaseModel
