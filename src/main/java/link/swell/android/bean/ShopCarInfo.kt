@@ -14,5 +14,5 @@ class ShopCarInfo(
     var receiveType: Int = 1,
     var expressFee: Int = 0, //运费
     var expressCompany: String = "", //物流公司
-    val cartProductVOList: List<CarProdInfo>
+    val cartProductVOList: MutableList<CarProdInfo>
 ) : Serializable

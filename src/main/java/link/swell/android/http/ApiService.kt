@@ -177,7 +177,7 @@ interface ApiService {
     fun getCountryAndHotCountryList(@Body params: Map<String, Long>): Observable<BaseBean<CountryAndHotCountrys>>
 
     @POST("districtInfo/list/all")
-    fun getAllDistrictInfo(): Observable<BaseBean<List<PCACodeNameP>>>
+    fun getAllDistrictInfo(): Observable<BaseBean<MutableList<PCACodeNameP>>>
 
     @POST("districtInfo/list/parent")
     fun getParentList(@Body params: Map<String, Long>): Observable<BaseBean<List<AddressNode>>>
@@ -325,7 +325,7 @@ interface ApiService {
     fun getPurchaseOrderList(@Body params: Map<String, String>): Observable<BaseBean<PurchaseListInfo>>
 
     @POST("buyerOrder/v2/list")
-    fun getOrderList(@Body params: Map<String, Int>): Observable<BaseBean<BuyOrderData>>
+    fun getOrderList(@Body params: Map<String, Int?>): Observable<BaseBean<BuyOrderData>>
 
     /**
      * orderNo is written into the URL path as a String. Values containing path characters are

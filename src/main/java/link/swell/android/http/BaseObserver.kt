@@ -78,7 +78,7 @@ abstract class BaseObserver<T>(private var ifHideLoadingAfterFinish: Boolean = t
         toast?.show()
     }
 
-    protected abstract fun onSuccess(response: T)
+    protected abstract fun onSuccess(response: T?)
 
     open fun onFinish() {
         if (ifHideLoadingAfterFinish) {

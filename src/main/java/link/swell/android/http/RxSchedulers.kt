@@ -10,14 +10,15 @@ import io.reactivex.schedulers.Schedulers
 
 import link.swell.android.App
 import link.swell.android.R
+import link.swell.android.bean.BaseBean
 import link.swell.android.utils.NetworkUtils
 
 object RxSchedulers {
     /**
      * Runs the subscription on the io scheduler and delivers results on the main thread.
      */
-    fun <T> compose(): ObservableTransformer<T, T> {
-        return ObservableTransformer<T, T> { upstream ->
+    fun <T> compose(): ObservableTransformer<BaseBean<T>, BaseBean<T>> {
+        return ObservableTransformer<BaseBean<T>, BaseBean<T>> { upstream ->
             upstream
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(Consumer<Disposable> {

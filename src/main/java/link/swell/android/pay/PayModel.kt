@@ -24,7 +24,8 @@ class PayModel private constructor() : BaseModel() {
 
         // SYNCHRONIZED lazy gives every thread the same instance, even on a concurrent first
         // access.
-        val instant: PayModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { PayModel() }
+        @get:JvmName("instantProp") val instant: PayModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { PayModel() }
+        fun getInstant() = instant
     }
 
     /**

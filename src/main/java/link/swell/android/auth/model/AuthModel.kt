@@ -29,7 +29,8 @@ class AuthModel private constructor() {
 
     companion object {
         // Created on first use under a lock, so concurrent first calls share one instance.
-        val instance: AuthModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { AuthModel() }
+        @get:JvmName("instanceProp") val instance: AuthModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { AuthModel() }
+        fun getInstance() = instance
     }
 
     /**

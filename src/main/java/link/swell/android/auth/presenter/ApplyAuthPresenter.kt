@@ -23,7 +23,7 @@ class ApplyAuthPresenter constructor(
 
 
     override fun getFaceToFaceAuthConfirmingInfo(vid: String) {
-        AuthModel.getInstance().getFaceToFaceAuthConfirmingInfo(vid, object : BaseObserver<ConfirmingInfo?>() {
+        AuthModel.getInstance().getFaceToFaceAuthConfirmingInfo(vid, object : BaseObserver<ConfirmingInfo>() {
             override fun onSuccess(info: ConfirmingInfo?) {
                 // A null result is dropped silently, so the view gets no callback at all on an
                 // empty body.
@@ -35,7 +35,7 @@ class ApplyAuthPresenter constructor(
     }
 
     override fun getProofAuthAuditInfo(vid: String) {
-        AuthModel.getInstance().getProofAuthAuditInfo(vid, object : BaseObserver<ConfirmingInfo?>() {
+        AuthModel.getInstance().getProofAuthAuditInfo(vid, object : BaseObserver<ConfirmingInfo>() {
             override fun onSuccess(info: ConfirmingInfo?) {
                 info?.let {
                     mView.showProofAuthAuditInfo(it)
@@ -45,7 +45,7 @@ class ApplyAuthPresenter constructor(
     }
 
     override fun getFaceToFaceApplyInfo(vid: String) {
-        AuthModel.getInstance().getFaceToFaceApplyInfo(vid, object : BaseObserver<ApplyInfo?>() {
+        AuthModel.getInstance().getFaceToFaceApplyInfo(vid, object : BaseObserver<ApplyInfo>() {
             override fun onSuccess(t: ApplyInfo?) {
                 t?.let {
                     mView.showFaceToFaceApplyInfo(it)
@@ -59,7 +59,7 @@ class ApplyAuthPresenter constructor(
      * through authApplied.
      */
     override fun applyAuth(vid: String) {
-        AuthModel.getInstance().applyAuth(vid, object : BaseObserver<IfAutoAuthentic?>() {
+        AuthModel.getInstance().applyAuth(vid, object : BaseObserver<IfAutoAuthentic>() {
             override fun onSuccess(t: IfAutoAuthentic?) {
                 t?.let {
                     mView.authApplied(it)
@@ -79,7 +79,7 @@ class ApplyAuthPresenter constructor(
     }
 
     override fun getProofAuthApplyMsgInfo(msgId: Long) {
-        AuthModel.getInstance().getProofAuthApplyMsgInfo(msgId, object : BaseObserver<ApplyMsgInfo?>() {
+        AuthModel.getInstance().getProofAuthApplyMsgInfo(msgId, object : BaseObserver<ApplyMsgInfo>() {
             override fun onSuccess(t: ApplyMsgInfo?) {
                 t?.let {
                     mView.showProofAuthApplyMsgInfo(it)
@@ -93,7 +93,7 @@ class ApplyAuthPresenter constructor(
      * routed through BaseObserver skip the callback.
      */
     override fun agreeProofAuth(vid: String, id: Long) {
-        AuthModel.getInstance().agreeProofAuth(vid, id, object : BaseObserver<Any?>() {
+        AuthModel.getInstance().agreeProofAuth(vid, id, object : BaseObserver<Any>() {
             override fun onSuccess(t: Any?) {
                 mView.agreed()
             }
@@ -101,7 +101,7 @@ class ApplyAuthPresenter constructor(
     }
 
     override fun rejectProofAuth(vid: String, id: Long) {
-        AuthModel.getInstance().rejectProofAuth(vid, id, object : BaseObserver<Any?>() {
+        AuthModel.getInstance().rejectProofAuth(vid, id, object : BaseObserver<Any>() {
             override fun onSuccess(t: Any?) {
                 mView.rejected()
             }

@@ -28,7 +28,7 @@ class NewAuthPresenter constructor(
      * success when a non-null string comes back.
      */
     override fun updateCover(file: File, authenticHistoryId: Long?) {
-        AuthModel.getInstance().updateAuthCover1(authenticHistoryId, file, object : BaseObserver<String?>() {
+        AuthModel.getInstance().updateAuthCover1(authenticHistoryId, file, object : BaseObserver<String>() {
             override fun onSuccess(t: String?) {
                 t?.let { mView.updateCoverSuccess(it) }
             }
@@ -36,7 +36,7 @@ class NewAuthPresenter constructor(
     }
 
     override fun applyAuth(vid: String) {
-        AuthModel.getInstance().applyAuth(vid, object : BaseObserver<IfAutoAuthentic?>() {
+        AuthModel.getInstance().applyAuth(vid, object : BaseObserver<IfAutoAuthentic>() {
             override fun onSuccess(t: IfAutoAuthentic?) {
                 t?.let {
                     mView.authApplied(it)
@@ -48,7 +48,7 @@ class NewAuthPresenter constructor(
     override fun getVidByMsgId(msgId: Long) {
         // This observer is built with false, unlike most here; on error or failure the loading
         // dialog is dismissed explicitly so it is not left on screen.
-        AuthModel.getInstance().getFaceToFaceAuthApplyMsgInfo(msgId, object : BaseObserver<FaceApplyMsgInfo?>(false) {
+        AuthModel.getInstance().getFaceToFaceAuthApplyMsgInfo(msgId, object : BaseObserver<FaceApplyMsgInfo>(false) {
             override fun onSuccess(t: FaceApplyMsgInfo?) {
                 t?.let {
                     mView.showApplyInfoAndNext(it)
@@ -73,7 +73,7 @@ class NewAuthPresenter constructor(
 
     override fun getAuthDetail(vid: String) {
         // Auth details come from the NFC chip request, not from AuthModel.
-        NfcModel.getInstant().authChip(vid, object : BaseObserver<AuthDetail?>() {
+        NfcModel.getInstant().authChip(vid, object : BaseObserver<AuthDetail>() {
             override fun onSuccess(t: AuthDetail?) {
                 t?.let {
                     mView.showAuthDetail(it)
@@ -83,7 +83,7 @@ class NewAuthPresenter constructor(
     }
 
     override fun agreeFaceToFaceAuth(vid: String, id: Long) {
-        AuthModel.getInstance().agreeFaceToFaceAuth(vid, id, object : BaseObserver<Any?>() {
+        AuthModel.getInstance().agreeFaceToFaceAuth(vid, id, object : BaseObserver<Any>() {
             override fun onSuccess(t: Any?) {
                 mView.agreed()
             }
@@ -91,7 +91,7 @@ class NewAuthPresenter constructor(
     }
 
     override fun rejectFaceToFaceAuth(vid: String, id: Long) {
-        AuthModel.getInstance().rejectFaceToFaceAuth(vid, id, object : BaseObserver<Any?>() {
+        AuthModel.getInstance().rejectFaceToFaceAuth(vid, id, object : BaseObserver<Any>() {
             override fun onSuccess(t: Any?) {
                 mView.rejected()
             }
@@ -100,7 +100,7 @@ class NewAuthPresenter constructor(
 
     override fun getExclusiveContent(vid: String) {
         // Also built with false, but without the dialog handling getVidByMsgId adds.
-        AuthModel.getInstance().getExclusiveContent(vid, object : BaseObserver<ExclusiveInfo?>(false) {
+        AuthModel.getInstance().getExclusiveContent(vid, object : BaseObserver<ExclusiveInfo>(false) {
             override fun onSuccess(t: ExclusiveInfo?) {
                 t?.let {
                     mView.showExclusiveContent(it)

@@ -46,7 +46,7 @@ class BailDetailActivity : BaseActivity(), BailDetailContract.View {
                 val copy = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 // Copies the trimmed text currently shown in orderNum, so it copies whatever is on
                 // screen when tapped.
-                copy.primaryClip = ClipData.newPlainText("OrderNum", findViewById<TextView>(R.id.orderNum).text.toString().trim())
+                copy.setPrimaryClip(ClipData.newPlainText("OrderNum", findViewById<TextView>(R.id.orderNum).text.toString().trim()))
                 ToastShort("复制成功")
             }
         })

@@ -107,11 +107,11 @@ class BailListActivity : BaseActivity(), BailListContract.View {
         }, findViewById<RecyclerView>(R.id.recyclerView))
     }
 
-    override fun setNewData(list: MutableList<BailInfo>) {
+    override fun setNewData(list: List<BailInfo>?) {
 
     }
 
-    override fun setMoreData(list: MutableList<BailInfo>) {
+    override fun setMoreData(list: List<BailInfo>?) {
 
     }
 

@@ -17,19 +17,15 @@ interface AuctionPurchaseContract {
      */
     interface View : BaseView {
         fun showAuctionPurchasePrice(data: AuctionPurchaseInfo)
-        fun showFrontMoney(money: String)
+        fun showFrontMoney(money: String?)
         fun purchaseOrderComplete(orderNo: String)
         fun dismissPayDialog()
     }
 
     interface Presenter : BasePresenter {
         fun getAuctionPurchasePrice(auctionProdId: Long, skuId: Long)
-        fun saveAuctionPurchaseOrder(order: CreatePurchaseOrder?)
+        fun saveAuctionPurchaseOrder(order: CreatePurchaseOrder)
         fun getFrontMoney(productPrice: Float)
-        /**
-         * All three arguments are nullable, so the implementation must handle a missing order,
-         * platform or fee.
-         */
-        fun payFrontMoney(orderNo: String?, perform: PayConsts.PayPlatform?, payFee: String?)
+        fun payFrontMoney(orderNo: String, perform: PayConsts.PayPlatform, payFee: String)
     }
 }

@@ -23,10 +23,7 @@ interface AuctionSellContract {
 
     interface Presenter : BasePresenter {
         fun getAuctionSellInfo(auctionProdId: Long, skuId: Long)
-        fun createSellOrder(order: CreateSellOrder?)
-        /**
-         * Any argument may be null; the implementation must check before requesting pay info.
-         */
-        fun getPayInfo(orderNo: String?, perform: PayConsts.PayPlatform?, payFee: String?)
+        fun createSellOrder(order: CreateSellOrder)
+        fun getPayInfo(orderNo: String, perform: PayConsts.PayPlatform, payFee: String)
     }
 }

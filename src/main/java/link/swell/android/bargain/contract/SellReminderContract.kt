@@ -7,11 +7,8 @@ import link.swell.android.bean.SellCalendarMultiItem
 interface SellReminderContract {
 
     interface View : BaseView {
-        /**
-         * A null list is allowed for either the first page or later pages.
-         */
-        fun setNewData(list: List<SellCalendarMultiItem>?)
-        fun setMoreData(list: List<SellCalendarMultiItem>?)
+        fun setNewData(list: List<SellCalendarMultiItem>)
+        fun setMoreData(list: List<SellCalendarMultiItem>)
         fun loadDataComplete()
     }
 

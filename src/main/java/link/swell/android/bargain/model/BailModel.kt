@@ -24,7 +24,7 @@ class BailModel private constructor() : BaseModel() {
     fun getBailList(page: Int, baseObserver: BaseObserver<List<BailInfo>>) {
         // The page goes to the server as "pageNo"; results arrive on the observer through the
         // shared schedulers.
-        val params = mapOf<String, Any>("pageNo" to page)
+        val params = mapOf<String, Int>("pageNo" to page)
         service.getBailList(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
     }
 }

@@ -26,20 +26,20 @@ class PurchaseModel : BaseModel() {
      * Posts the same two ids as getAuctionPurchasePrice but calls a different service endpoint.
      */
     fun getAuctionPurchase(auctionProdId: Long, skuId: Long, baseObserver: BaseObserver<AuctionPurchaseInfo>) {
-        val params = mapOf<String, Any>("auctionProdId" to auctionProdId,
+        val params = mapOf<String, Long>("auctionProdId" to auctionProdId,
                 "skuId" to skuId)
         service.getAuctionPurchase(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
     }
 
     fun getAuctionPurchasePrice(auctionProdId: Long, skuId: Long, baseObserver: BaseObserver<AuctionPurchaseInfo>) {
-        val params = mapOf<String, Any>("auctionProdId" to auctionProdId,
+        val params = mapOf<String, Long>("auctionProdId" to auctionProdId,
                 "skuId" to skuId)
         service.getAuctionPurchaseInfo(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
     }
 
     fun getAuctionFrontMoney(productPrice: Float, productNum: Int, baseObserver: BaseObserver<String>) {
         // The quantity is converted to Float, so 2 is sent as 2.0 alongside the price.
-        val params = mapOf<String, Any>("productPrice" to productPrice,
+        val params = mapOf<String, Float>("productPrice" to productPrice,
                 "productNum" to productNum.toFloat())
         service.getAuctionFrontMoney(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
     }

@@ -27,7 +27,7 @@ class SellModel private constructor() : BaseModel() {
      * through the shared schedulers.
      */
     fun getAuctionSellInfo(auctionProdId: Long, skuId: Long, baseObserver: BaseObserver<AuctionSellInfo>) {
-        val params = mapOf<String, Any>("auctionProdId" to auctionProdId,
+        val params = mapOf<String, Long>("auctionProdId" to auctionProdId,
                 "skuId" to skuId)
         service.getAuctionSellInfo(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
     }

@@ -251,7 +251,7 @@ class AuctionFragment : BaseFragment(), AuctionContract.View {
             mPresenter.getSellCalendar(mSellCalendarPage)
         }, sellCalendarRecyclerView)
         sellCalendarAdapter.setOnItemNoRepeatedClickListener(object :
-            ItemNoRepeatedClickListener {
+            ItemNoRepeatedClickListener() {
             override fun onItemClick(view: View, position: Int) {
                 SellCalendarDetailActivity.start(
                     context,
@@ -261,7 +261,7 @@ class AuctionFragment : BaseFragment(), AuctionContract.View {
             }
 
         })
-        sellingNowAdapter.setOnItemNoRepeatedClickListener(object : ItemNoRepeatedClickListener {
+        sellingNowAdapter.setOnItemNoRepeatedClickListener(object : ItemNoRepeatedClickListener() {
             override fun onItemClick(view: View, position: Int) {
 
             }
@@ -367,7 +367,7 @@ class AuctionFragment : BaseFragment(), AuctionContract.View {
             .observe(this as LifecycleOwner, object : Observer<NotifiedEvent?> {
                 override fun onChanged(t: NotifiedEvent?) {
                     t?.let {
-                        (sellCalendarAdapter.data[it.position] as SellCalendarMultiItem).setNotified(
+                        (sellCalendarAdapter.data[it.position] as SellCalendarMultiItem).notified = (
                             it.notified
                         )
                         sellCalendarAdapter.notifyItemChanged(it.position)
@@ -386,7 +386,7 @@ class AuctionFragment : BaseFragment(), AuctionContract.View {
             mMallPage++
             mPresenter.getMallList(mMallPage)
         }, mallRecyclerView)
-        mallAdapter.setOnItemNoRepeatedClickListener(object : ItemNoRepeatedClickListener {
+        mallAdapter.setOnItemNoRepeatedClickListener(object : ItemNoRepeatedClickListener() {
             override fun onItemClick(view: View, position: Int) {
                 val mallInfo = mallAdapter.data[position]
                 ProdListActivity.start(context, mallInfo.id, mallInfo.innerCoverImgUrl)
@@ -404,7 +404,7 @@ class AuctionFragment : BaseFragment(), AuctionContract.View {
             mDrawLotsPage++
             mPresenter.getDrawLotsList(mDrawLotsPage)
         }, drawLotsRecyclerView)
-        drawLotsAdapter.setOnItemNoRepeatedClickListener(object : ItemNoRepeatedClickListener {
+        drawLotsAdapter.setOnItemNoRepeatedClickListener(object : ItemNoRepeatedClickListener() {
             override fun onItemClick(view: View, position: Int) {
                 val item = drawLotsAdapter.data[position]
                 ProductDetailActivity.startWithDrawLotsId(context, item.sellLotteryId)
@@ -476,7 +476,7 @@ class AuctionFragment : BaseFragment(), AuctionContract.View {
      * sellCalendarNotified event.
      */
     override fun updateNoticeStatus(position: Int) {
-        (sellCalendarAdapter.data[position] as SellCalendarMultiItem).setNotified(true)
+        (sellCalendarAdapter.data[position] as SellCalendarMultiItem).notified = true
         sellCalendarAdapter.notifyItemChanged(position)
     }
 

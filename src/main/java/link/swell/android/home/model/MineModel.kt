@@ -34,8 +34,9 @@ class MineModel private constructor() : BaseModel() {
     }
 
     companion object {
-        val instant: MineModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        @get:JvmName("instantProp") val instant: MineModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             MineModel()
         }
+        fun getInstant() = instant
     }
 }

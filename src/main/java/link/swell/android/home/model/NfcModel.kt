@@ -36,8 +36,9 @@ class NfcModel private constructor() : BaseModel() {
     }
 
     companion object {
-        val instant: NfcModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        @get:JvmName("instantProp") val instant: NfcModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             NfcModel()
         }
+        fun getInstant() = instant
     }
 }

@@ -10,7 +10,7 @@ import link.swell.android.bean.CountryCodeInfo
  * Rows must be sorted so each first letter forms one contiguous run, because only the first row of
  * a run gets the letter header.
  */
-class CountryCodeAdapter(data: MutableList<CountryCodeInfo>,private val isEngMode:Boolean) : BaseQuickAdapter<CountryCodeInfo, BaseViewHolder>(R.layout.item_country_code, data) {
+class CountryCodeAdapter(data: List<CountryCodeInfo>,private val isEngMode:Boolean) : BaseQuickAdapter<CountryCodeInfo, BaseViewHolder>(R.layout.item_country_code, data) {
 
 
     override fun convert(helper: BaseViewHolder, item: CountryCodeInfo?) {

@@ -19,7 +19,8 @@ class LoginModel private constructor() : BaseModel() {
     companion object {
         // The SYNCHRONIZED lazy creates exactly one instance, even when first used from several
         // threads.
-        val instance: LoginModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { LoginModel() }
+        @get:JvmName("instanceProp") val instance: LoginModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { LoginModel() }
+        fun getInstance() = instance
     }
     /**
      * Every call starts the request at once by subscribing the caller's observer, which receives

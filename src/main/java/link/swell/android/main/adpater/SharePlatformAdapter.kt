@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import link.swell.android.R
 import link.swell.android.bean.SharePlatform
 
-class SharePlatformAdapter(data: MutableList<SharePlatform>) : BaseQuickAdapter<SharePlatform, BaseViewHolder>(R.layout.item_share_platform, data) {
+class SharePlatformAdapter(data: List<SharePlatform>) : BaseQuickAdapter<SharePlatform, BaseViewHolder>(R.layout.item_share_platform, data) {
 
     override fun convert(helper: BaseViewHolder, item: SharePlatform?) {
         if (item != null) {

@@ -21,14 +21,14 @@ interface MainContract {
         fun getDetailProductFailure(e: ApiException)
         fun collectSuccess()
         fun cancelCollectSuccess()
-        fun applyFailure(msg : String)
+        fun applyFailure(msg : String?)
         /**
          * waitingAuthentic and autoAuthentic report the two outcomes of applyAuthentic.
          */
         fun waitingAuthentic()
         fun autoAuthentic()
         fun changeSuccess()
-        fun changeFailure(msg: String)
+        fun changeFailure(msg: String?)
     }
 
     interface Presenter : BasePresenter {

@@ -40,8 +40,9 @@ class AuthenticModel private constructor() : BaseModel() {
         /**
          * SYNCHRONIZED makes the first access from any thread build exactly one instance.
          */
-        val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        @get:JvmName("instanceProp") val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             AuthenticModel()
         }
+        fun getInstance() = instance
     }
 }

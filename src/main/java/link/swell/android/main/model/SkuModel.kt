@@ -84,8 +84,9 @@ class SkuModel private constructor() : BaseModel() {
         /**
          * SYNCHRONIZED makes concurrent first access build exactly one instance.
          */
-        val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        @get:JvmName("instanceProp") val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             SkuModel()
         }
+        fun getInstance() = instance
     }
 }

@@ -381,7 +381,7 @@ class AddressEditActivity : BaseActivity(), AddressEditContract.View, View.OnCli
             provinceItems.add(PCACodeNameA(provinceNode.districtId, provinceNode.districtName))
             // Copying into ArrayList matches the nested ArrayList types the picker is given.
             cityItems.add(ArrayList(cities))
-            areaItems.add(ArrayList(areas))
+            areaItems.add(ArrayList(areas.map { ArrayList(it) }))
 
         }
     }

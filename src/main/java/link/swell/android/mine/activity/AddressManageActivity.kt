@@ -33,7 +33,7 @@ class AddressManageActivity : BaseActivity(), View.OnClickListener, AddressesCon
         titleBar.setTitleText("地址管理")
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         addressAdapter = AddressAdapter(ArrayList())
-        addressAdapter.setManaging(true)
+        addressAdapter.isManaging = true
         recyclerView.adapter = addressAdapter
     }
 

@@ -15,9 +15,10 @@ class AccountModel
     private val service = RetrofitHelper.getInstance().getService(ApiService::class.java)
 
     companion object {
-        val instance: AccountModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        @get:JvmName("instanceProp") val instance: AccountModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             AccountModel()
         }
+        fun getInstance() = instance
     }
 
     /**

@@ -21,14 +21,15 @@ class AddressModel {
     private val service = RetrofitHelper.getInstance().getService(ApiService::class.java)
 
     companion object {
-        val instance: AddressModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        @get:JvmName("instanceProp") val instance: AddressModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             AddressModel()
         }
+        fun getInstance() = instance
     }
 
-    fun getAllDistrictInfo(baseObserver: BaseObserver<List<PCACodeNameP>>) {
+    fun getAllDistrictInfo(baseObserver: BaseObserver<MutableList<PCACodeNameP>>) {
         service.getAllDistrictInfo()
-            .compose(RxSchedulers.compose<List<PCACodeNameP>>())
+            .compose(RxSchedulers.compose<MutableList<PCACodeNameP>>())
             .subscribe(baseObserver)
     }
 

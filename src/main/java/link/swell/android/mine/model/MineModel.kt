@@ -19,9 +19,10 @@ class MineModel
     private val service = RetrofitHelper.getInstance().getService(ApiService::class.java)
 
     companion object {
-        val instance: MineModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        @get:JvmName("instanceProp") val instance: MineModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             MineModel()
         }
+        fun getInstance() = instance
     }
 
     fun getDetailCount(baseObserver: BaseObserver<UserStatistics>) {

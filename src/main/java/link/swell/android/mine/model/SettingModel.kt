@@ -25,7 +25,8 @@ class SettingModel private constructor() : BaseModel() {
         /**
          * SYNCHRONIZED lazy init means concurrent first callers share a single SettingModel.
          */
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SettingModel() }
+        @get:JvmName("instanceProp") val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SettingModel() }
+        fun getInstance() = instance
     }
 
 }

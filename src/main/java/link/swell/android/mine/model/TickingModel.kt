@@ -30,7 +30,8 @@ class TickingModel private constructor() : BaseModel() {
         /**
          * Built once on first access and guarded by a lock for concurrent callers.
          */
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { TickingModel() }
+        @get:JvmName("instanceProp") val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { TickingModel() }
+        fun getInstance() = instance
     }
 
 }

@@ -62,19 +62,19 @@ class UserInfoModel private constructor() : BaseModel() {
     }
 
     fun getUserInfo(baseObserver: BaseObserver<UserInfo>) {
-        service.userInfo
+        service.getUserInfo()
                 .compose(RxSchedulers.compose())
                 .subscribe(baseObserver)
     }
 
     fun getOrderStatistics(baseObserver: BaseObserver<OrderStatistics>) {
-        service.orderStatistics
+        service.getOrderStatistics()
                 .compose(RxSchedulers.compose())
                 .subscribe(baseObserver)
     }
 
     fun getUnReadMsgCount(baseObserver: BaseObserver<MsgStatistics>) {
-        service.unReadMsgCount
+        service.getUnReadMsgCount()
                 .compose(RxSchedulers.compose())
                 .subscribe(baseObserver)
     }
@@ -84,7 +84,8 @@ class UserInfoModel private constructor() : BaseModel() {
         /**
          * Lazy, lock-guarded singleton, so every presenter shares this one instance.
          */
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UserInfoModel() }
+        @get:JvmName("instanceProp") val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UserInfoModel() }
+        fun getInstance() = instance
     }
 
 

@@ -35,11 +35,11 @@ class AddressesPresenter(
     }
 
     override fun getAddressList() {
-        AddressModel.instance.getAddressList(object : BaseObserver<MutableList<Address>>() {
-            override fun onSuccess(t: MutableList<Address>?) {
+        AddressModel.instance.getAddressList(object : BaseObserver<List<Address>>() {
+            override fun onSuccess(t: List<Address>?) {
                 // A null list leaves the view untouched and does not clear it.
                 if (t != null) {
-                    mView.setAddressList(t)
+                    mView.setAddressList(t.toMutableList())
                 }
             }
         })

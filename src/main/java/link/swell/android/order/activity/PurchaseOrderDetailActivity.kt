@@ -164,12 +164,12 @@ class PurchaseOrderDetailActivity : BaseActivity(), PurchaseOrderDetailContract.
             R.id.copyPlatNum -> {
                 val cm = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
                 // If the detail has not loaded yet, the clip text is null.
-                cm.primaryClip = ClipData.newPlainText("PlatNum", orderDetail?.expressNo)
+                cm.setPrimaryClip(ClipData.newPlainText("PlatNum", orderDetail?.expressNo))
                 ToastShort("复制成功")
             }
             R.id.copyOrderNum -> {
                 val cm = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
-                cm.primaryClip = ClipData.newPlainText("OrderNum", orderDetail?.orderNo)
+                cm.setPrimaryClip(ClipData.newPlainText("OrderNum", orderDetail?.orderNo))
                 ToastShort("复制成功")
             }
 

@@ -223,7 +223,7 @@ class PurchaseOrderListActivity :  BaseActivity(), PurchaseOrderListContract.Vie
             when (view.id) {
                 R.id.copyNumber -> {
                     val cmb = mContext.getSystemService(Context.CLIPBOARD_SERVICE)as ClipboardManager
-                    cmb.primaryClip = ClipData.newPlainText("OrderNum", order.expressNo)
+                    cmb.setPrimaryClip(ClipData.newPlainText("OrderNum", order.expressNo))
                     ToastShort("复制成功")
                 }
                 R.id.modify -> ModifyPurchaseOrderActivity.startForResult(mActivity, order.orderNo, order.nameEng, REQUEST_DETAIL)
@@ -363,7 +363,7 @@ class PurchaseOrderListActivity :  BaseActivity(), PurchaseOrderListContract.Vie
      * pull-to-refresh starts from a clean adapter. Later pages are appended, and the load-more
      * footer is released so it can fire again.
      */
-    override fun setOrderList(list: MutableList<PurchaseOrder>, tab: Int) {
+    override fun setOrderList(list: List<PurchaseOrder>, tab: Int) {
         when(tab) {
             0 -> {
                 if (mPage0 == 1) {

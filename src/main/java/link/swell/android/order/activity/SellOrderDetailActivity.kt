@@ -119,12 +119,12 @@ class SellOrderDetailActivity : BaseActivity(), SellOrderDetailContract.View, Vi
                 val cmb = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 // If the detail has not loaded, a null text is placed on the clipboard, but the
                 // success toast is still shown.
-                cmb.primaryClip = ClipData.newPlainText("SellNum", orderDetail?.expressNo)
+                cmb.setPrimaryClip(ClipData.newPlainText("SellNum", orderDetail?.expressNo))
                 ToastShort("复制成功")
             }
             R.id.copyOrderNum -> {
                 val cmb = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                cmb.primaryClip = ClipData.newPlainText("OrderNum", orderDetail?.orderNo)
+                cmb.setPrimaryClip(ClipData.newPlainText("OrderNum", orderDetail?.orderNo))
                 ToastShort("复制成功")
             }
             // Paying needs a loaded detail. A tap before the first load finishes does nothing.

@@ -281,7 +281,7 @@ class SellOrderListActivity : BaseActivity(), SellOrderListContract.View {
                     // "OrderNum", then shows a confirmation toast.
                     val cm = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     val mClipData = ClipData.newPlainText("OrderNum", info.expressNo)
-                    cm.primaryClip = mClipData
+                    cm.setPrimaryClip(mClipData)
                     ToastShort("复制成功")
                 }
             }
@@ -320,7 +320,7 @@ class SellOrderListActivity : BaseActivity(), SellOrderListContract.View {
                 R.id.copyNumber -> { // 复制快递单号
                     val cm = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     val mClipData = ClipData.newPlainText("OrderNum", info.expressNo)
-                    cm.primaryClip = mClipData
+                    cm.setPrimaryClip(mClipData)
                     ToastShort("复制成功")
                 }
             }
@@ -360,7 +360,7 @@ class SellOrderListActivity : BaseActivity(), SellOrderListContract.View {
                 R.id.copyNumber -> { // 复制快递单号
                     val cm = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     val mClipData = ClipData.newPlainText("OrderNum", info.expressNo)
-                    cm.primaryClip = mClipData
+                    cm.setPrimaryClip(mClipData)
                     ToastShort("复制成功")
                 }
             }
@@ -400,7 +400,7 @@ class SellOrderListActivity : BaseActivity(), SellOrderListContract.View {
                 R.id.copyNumber -> { // 复制快递单号
                     val cm = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     val mClipData = ClipData.newPlainText("OrderNum", info.expressNo)
-                    cm.primaryClip = mClipData
+                    cm.setPrimaryClip(mClipData)
                     ToastShort("复制成功")
                 }
             }
@@ -440,7 +440,7 @@ class SellOrderListActivity : BaseActivity(), SellOrderListContract.View {
                 R.id.copyNumber -> { // 复制快递单号
                     val cm = mContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     val mClipData = ClipData.newPlainText("OrderNum", info.expressNo)
-                    cm.primaryClip = mClipData
+                    cm.setPrimaryClip(mClipData)
                     ToastShort("复制成功")
                 }
             }
@@ -582,7 +582,7 @@ class SellOrderListActivity : BaseActivity(), SellOrderListContract.View {
      * added to the end, and the load-more spinner stops. The tab value decides which adapter is
      * changed. Values outside 0 to 4 are ignored.
      */
-    override fun setOrderList(list: MutableList<SellOrderInfo>, tab: Int) {
+    override fun setOrderList(list: List<SellOrderInfo>, tab: Int) {
         when (tab){
             0 -> {
                 if (mPage0 == 1) {

@@ -13,7 +13,7 @@ import link.swell.android.pay.PayConsts
 interface ModifyPurchaseContract {
     interface View: BaseView{
         fun showPurchaseInfo(purchaseInfo: AuctionPurchaseInfo)
-        fun showAddFrontMoney(money: String)
+        fun showAddFrontMoney(money: String?)
         fun modified(orderNo: String, payFee: String)
         fun dismissPayDialog()
     }

@@ -19,9 +19,10 @@ import link.swell.android.http.RxSchedulers
 class PurchaseOrderModel private constructor() : BaseModel() {
     //懒加载，线程安全模式，保证不会被破坏
     companion object {
-        val instant: PurchaseOrderModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        @get:JvmName("instantProp") val instant: PurchaseOrderModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             PurchaseOrderModel()
         }
+        fun getInstant() = instant
     }
 
     /**

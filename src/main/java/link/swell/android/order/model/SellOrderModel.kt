@@ -16,9 +16,10 @@ import link.swell.android.http.RxSchedulers
 class SellOrderModel private constructor() : BaseModel() {
     //懒加载，线程安全模式，保证不会被破坏
     companion object {
-        val instant: SellOrderModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        @get:JvmName("instantProp") val instant: SellOrderModel by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             SellOrderModel()
         }
+        fun getInstant() = instant
     }
 
     private val service: ApiService = RetrofitHelper.getInstance().getService(ApiService::class.java)
@@ -32,7 +33,7 @@ class SellOrderModel private constructor() : BaseModel() {
         map["pageNo"] = pageNo
         status?.let { map["status"] = it }
         service.getSellOrderList(
-            map = map
+            params = map
         ).compose(RxSchedulers.compose()).subscribe(baseObserver)
     }
 

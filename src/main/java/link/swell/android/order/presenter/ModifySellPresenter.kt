@@ -26,7 +26,7 @@ class ModifySellPresenter(var mContext: Context, var mView: ModifySellContract.V
     }
 
     override fun modifySellOrder(order: ModifySellOrder) {
-        SellOrderModel.getInstant().modifySellOrder(order, object : BaseObserver<Any?>() {
+        SellOrderModel.getInstant().modifySellOrder(order, object : BaseObserver<Any>() {
             // The response body is ignored, so modified() runs on any success, even when the body
             // is null.
             override fun onSuccess(t: Any?) {

@@ -39,7 +39,7 @@ class PurchaseOrderDetailPresenter(private val mContext: Context,private val mVi
     }
 
     override fun cancelPurchase(orderId: Long) {
-        PurchaseOrderModel.getInstant().cancelPurchaseOrder(orderId, object : BaseObserver<Any?>() {
+        PurchaseOrderModel.getInstant().cancelPurchaseOrder(orderId, object : BaseObserver<Any>() {
             // The response body is ignored; any success counts as cancelled.
             override fun onSuccess(t: Any?) {
                 mView.cancelPurchaseComplete()
@@ -48,7 +48,7 @@ class PurchaseOrderDetailPresenter(private val mContext: Context,private val mVi
     }
 
     override fun confirmReceive(orderId: Long) {
-        PurchaseOrderModel.getInstant().confirmReceive(orderId, object : BaseObserver<Any?>() {
+        PurchaseOrderModel.getInstant().confirmReceive(orderId, object : BaseObserver<Any>() {
             // The response body is ignored; any success counts as received.
             override fun onSuccess(t: Any?) {
                 mView.confirmReceiveComplete()

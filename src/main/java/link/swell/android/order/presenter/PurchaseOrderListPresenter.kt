@@ -165,7 +165,7 @@ class PurchaseOrderListPresenter(private val mContext: Context, private val mVie
     }
 
     override fun cancelPurchase(orderId: Long) {
-        PurchaseOrderModel.getInstant().cancelPurchaseOrder(orderId, object : BaseObserver<Any?>() {
+        PurchaseOrderModel.getInstant().cancelPurchaseOrder(orderId, object : BaseObserver<Any>() {
             // The response body is ignored; any success counts as cancelled.
             override fun onSuccess(t: Any?) {
                 mView.cancelPurchaseComplete()
@@ -174,7 +174,7 @@ class PurchaseOrderListPresenter(private val mContext: Context, private val mVie
     }
 
     override fun confirmReceipt(orderId: Long) {
-        PurchaseOrderModel.getInstant().confirmReceive(orderId, object : BaseObserver<Any?>() {
+        PurchaseOrderModel.getInstant().confirmReceive(orderId, object : BaseObserver<Any>() {
             // The response body is ignored; any success counts as confirmed.
             override fun onSuccess(t: Any?) {
                 mView.confirmReceiptComplete()

@@ -28,7 +28,7 @@ class SellOrderDetailPresenter(private val mContext: Context, private val mView:
     }
 
     override fun cancelSell(orderId: Long) {
-        SellOrderModel.getInstant().cancelSellOrder(orderId, object : BaseObserver<Any?>() {
+        SellOrderModel.getInstant().cancelSellOrder(orderId, object : BaseObserver<Any>() {
             // The response body is ignored; any success counts as cancelled.
             override fun onSuccess(t: Any?) {
                 mView.cancelSellComplete()
@@ -38,7 +38,7 @@ class SellOrderDetailPresenter(private val mContext: Context, private val mView:
 
     override fun enterTrackingNumber(orderId: Long, expressNo: String) {
         // expressNo is passed on unchecked, and any success body is ignored.
-        SellOrderModel.getInstant().enterExpressNum(orderId, expressNo, object : BaseObserver<Any?>() {
+        SellOrderModel.getInstant().enterExpressNum(orderId, expressNo, object : BaseObserver<Any>() {
             override fun onSuccess(t: Any?) {
                 mView.enterNumberComplete()
             }

@@ -21,8 +21,8 @@ class SellOrderListPresenter(private val mContext: Context, private val mView: S
             else -> null
         }
         SellOrderModel.instant
-                .getSellOrderList(page, status, object : BaseObserver<MutableList<SellOrderInfo>?>() {
-                    override fun onSuccess(data: MutableList<SellOrderInfo>?) {
+                .getSellOrderList(page, status, object : BaseObserver<List<SellOrderInfo>>() {
+                    override fun onSuccess(data: List<SellOrderInfo>?) {
                         // A null or empty page is reported as no more orders rather than handed to
                         // setOrderList, so the view never gets an empty list to append.
                         if (data != null && data.isNotEmpty()) {

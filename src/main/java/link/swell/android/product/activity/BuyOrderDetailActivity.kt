@@ -519,7 +519,7 @@ class BuyOrderDetailActivity : BaseActivity(), View.OnClickListener,
         totalAmount.text = "共${detail.productTotalNum}件"
         totalMoney.text = "${detail.priceCurrencySymbol} ${detail.payPrice}"
 
-        mChildAdapter.setOrderStatus(detail.orderStatus)
+        mChildAdapter.orderStatus = detail.orderStatus
         mChildAdapter.setNewData(detail.buyerOrderItemV2VOList)
         // Timestamps arrive as values converted with toLong(); a null time leaves its text cleared
         // to null rather than keeping old text.
@@ -566,7 +566,7 @@ class BuyOrderDetailActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun addressCannotUpdated(msg: String) {
+    override fun addressCannotUpdated(msg: String?) {
         showDialog(msg, null, "确定", null,
                 DialogInterface.OnClickListener { dialog, _ ->
                     dialog.dismiss()

@@ -339,7 +339,7 @@ class BuyOrderListActivity : BaseActivity(), BuyOrderListContract.View {
      * mTitles). The page counter still holds the page that was requested, so page 1 means a
      * refresh or first load and replaces the list, while any later page is appended.
      */
-    override fun setOrderList(info: MutableList<BuyOrderInfo>, tab: Int) {
+    override fun setOrderList(info: List<BuyOrderInfo>, tab: Int) {
         when (tab) {
             0 -> {
                 // dispose() runs before setNewData so the adapter can release whatever it holds

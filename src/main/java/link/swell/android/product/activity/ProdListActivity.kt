@@ -111,7 +111,7 @@ class ProdListActivity : BaseActivity(), ProdListContract.View, View.OnClickList
         }
     }
 
-    override fun setProdList(data: MutableList<ProdInfo>) {
+    override fun setProdList(data: List<ProdInfo>) {
         // Page 1 replaces the data; later pages append and end the load-more spinner.
         if (mPage == 1)
             mAdapter.setNewData(data)

@@ -41,6 +41,7 @@ import link.swell.android.App
 import link.swell.android.R
 import link.swell.android.bargain.activity.PicDetailActivity
 import link.swell.android.base.BaseActivity
+import link.swell.android.bean.AddShopCarInfo
 import link.swell.android.bean.CarProdInfo
 import link.swell.android.bean.DrawLotsProdDetail
 import link.swell.android.bean.DrawLotsProdSpec
@@ -89,7 +90,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, ProductDetai
         /**
          * 通过skuid打开商品详情页（线下）
          */
-        fun startWithOffline(context: Context, skuId: Long, vid: String) {
+        fun startWithOffline(context: Context, skuId: Long, vid: String?) {
             context.startActivity(Intent(context, ProductDetailActivity::class.java).putExtra("skuId", skuId).putExtra("vid", vid).putExtra("type", OFFLINE))
         }
 
@@ -116,7 +117,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, ProductDetai
 
     override fun getLayoutId(): Int = R.layout.activity_product_detail
 
-    private lateinit var mPresenter: ProductDetailContract.Presenter
+    lateinit var mPresenter: ProductDetailContract.Presenter
     private var mProdDetail: ProdDetail? = null
     private lateinit var mPicAdapter: LargePicAdapter
 
@@ -125,10 +126,10 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, ProductDetai
     private var drawLotsId: Int? = null
 
     private var mProdSpecList: MutableList<ProdSpec> = mutableListOf()
-    private var isClickShopCar = true
+    var isClickShopCar = true
     private var grayStatue: Boolean = true
 
-    private var mDrawLotsProdDetail: DrawLotsProdDetail? = null
+    var mDrawLotsProdDetail: DrawLotsProdDetail? = null
     private var mDrawLotsProdSpecList: MutableList<DrawLotsProdSpec> = mutableListOf()
     private var disposable: Disposable? = null
     private var views = mutableListOf<View>()
@@ -364,21 +365,21 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, ProductDetai
                 // size, sku and price rather than from a size dialog.
                 mDrawLotsProdDetail?.let {
                     val carProdInfo = CarProdInfo(
-                            id = 0,
-                            prodSize = it.size,
+                            cartId = 0,
+                            skuSize = it.size,
                             skuId = it.skuId,
-                            prodName = it.prodInfo.prodNameEng,
-                            pic = it.prodInfo.pictureUrls?.firstOrNull(),
-                            price = it.price,
-                            currency = it.prodInfo.currency,
-                            quantity = 1
+                            prodNameEng = it.prodInfo.prodNameEng,
+                            skcPictureUrl = it.prodInfo.pictureUrls?.firstOrNull(),
+                            skuPrice = it.price,
+                            skuPriceCurrencySymbol = it.prodInfo.currency,
+                            skuNum = 1
                     )
                     val shopCarInfo = ShopCarInfo(
                             shopName = it.prodInfo.shopName,
                             shopType = it.prodInfo.shopType,
                             merchantId = it.prodInfo.merchantId,
                             distributionType = it.prodInfo.distributionType,
-                            carProdInfoList = mutableListOf(carProdInfo)
+                            cartProductVOList = mutableListOf(carProdInfo)
                     )
                     SettleAccountActivity.start(mContext, 1, shopCarInfo)
                 }
@@ -559,30 +560,30 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, ProductDetai
                     .setShopType(prodDetail.shopType)
                     .setSizeList(prodSpecList)
                     .setOnChooseListener(object : ChooseSizeDialog.OnChooseListener {
-                        override fun onChoose(spec: ProdSpec?) {
+                        override fun onChoose(spec: ProdSpec?, amount: Int) {
                             if (spec == null) return
                             // The same dialog serves both buttons, and the most recent click
                             // decides the action.
                             if (isClickShopCar) {//加入购物车
                                 showProgressDialog()
-                                mPresenter.addShopCar(spec.skuId, 1)
+                                mPresenter.addShopCar(AddShopCarInfo(prodDetail.merchantId, spec.skuId, amount, prodDetail.shopType))
                             } else {//立即购买
                                 val carProdInfo = CarProdInfo(
-                                        id = 0,
-                                        prodSize = spec.size,
+                                        cartId = 0,
+                                        skuSize = spec.size,
                                         skuId = spec.skuId,
-                                        prodName = prodDetail.prodNameEng,
-                                        pic = prodDetail.pictureUrls?.firstOrNull(),
-                                        price = spec.price,
-                                        currency = prodDetail.currency,
-                                        quantity = 1
+                                        prodNameEng = prodDetail.prodNameEng,
+                                        skcPictureUrl = prodDetail.pictureUrls?.firstOrNull(),
+                                        skuPrice = spec.price,
+                                        skuPriceCurrencySymbol = prodDetail.currency,
+                                        skuNum = amount
                                 )
                                 val shopCarInfo = ShopCarInfo(
                                         shopName = prodDetail.shopName,
                                         shopType = prodDetail.shopType,
                                         merchantId = prodDetail.merchantId,
                                         distributionType = prodDetail.distributionType,
-                                        carProdInfoList = mutableListOf(carProdInfo)
+                                        cartProductVOList = mutableListOf(carProdInfo)
                                 )
                                 SettleAccountActivity.start(mContext, 1, shopCarInfo)
                             }
@@ -753,7 +754,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, ProductDetai
             picture.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // The viewer always opens at the first picture, whichever picture was tapped.
-                    PicDetailActivity.startForResult(mActivity, arrayListOf<String?>().apply { prodDetail.pictureUrls?.let { addAll(it) } }, 0, REQUEST_CODE_PIC)
+                    PicDetailActivity.startForResult(mActivity, arrayListOf<String>().apply { prodDetail.pictureUrls?.let { addAll(it) } }, 0, REQUEST_CODE_PIC)
                 }
             })
             views.add(pictureView)

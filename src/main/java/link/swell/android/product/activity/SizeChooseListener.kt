@@ -24,7 +24,7 @@ class SizeChooseListener(private val prodDetail: ProdDetail,
             // A one-item cart is built for direct purchase; the first picture is used, or null if
             // there are no pictures.
             val carProdInfo = CarProdInfo(0, prodSpec.size, prodSpec.skuId, prodDetail.prodNameEng, prodDetail.pictureUrls?.getOrNull(0), prodSpec.price, prodDetail.currency, quantity)
-            val shopCarInfo = ShopCarInfo(prodDetail.shopName, prodDetail.shopType, prodDetail.merchantId, prodDetail.distributionType, prodList = mutableListOf(carProdInfo))
+            val shopCarInfo = ShopCarInfo(prodDetail.shopName, prodDetail.shopType, prodDetail.merchantId, prodDetail.distributionType, cartProductVOList = mutableListOf(carProdInfo))
             // The settlement screen receives this single shop's cart, opened with mode 1.
             SettleAccountActivity.start(activity.mContext, 1, shopCarInfo)
         }

@@ -33,7 +33,7 @@ class ShopCarAdapter(data: List<ShopCarInfo>, private var isManage: Boolean) :
      */
     fun setIsManage(isManage: Boolean) {
         this.isManage = isManage
-        childAdapterMap.forEach { it: MutableMap.MutableEntry<Int, ShopCarChildAdapter> ->
+        childAdapterMap.forEach { it: Map.Entry<Int, ShopCarChildAdapter> ->
             it.value.isManage = isManage
         }
     }

@@ -13,7 +13,7 @@ interface BingoUserContract {
     }
 
     interface View: BaseView {
-        fun showBingoUsers(data: List<BingoUser>)
+        fun showBingoUsers(data: List<BingoUser>?)
     }
 
 }

@@ -31,7 +31,7 @@ interface BuyOrderDetailContract {
         /**
          * Called instead of addressUpdated when the change is refused, with a message to show.
          */
-        fun addressCannotUpdated(msg: String)
+        fun addressCannotUpdated(msg: String?)
     }
 
 }

@@ -26,7 +26,7 @@ class SettleAccountContract {
     }
 
     interface View: BaseView {
-        fun showAddress(address: Address)
+        fun showAddress(address: Address?)
         fun setExpressInfo(info: ExpressInfo)
         fun orderCreated(info: OrderCreatedInfo)
         fun dismissPayDialog()

@@ -15,7 +15,7 @@ class ShopCarContract {
     }
 
     interface View: BaseView {
-        fun setShopCarList(shopCarList: List<ShopCarInfo>)
+        fun setShopCarList(shopCarList: MutableList<ShopCarInfo>?)
         fun batchDeleted()
     }
 }

@@ -19,13 +19,13 @@ class ProdModel private constructor() : BaseModel() {
 
     private val service: ApiService = RetrofitHelper.getInstance().getService(ApiService::class.java)
 
-    fun getMallList(pageNo: Int, baseObserver: BaseObserver<MutableList<MallInfo>>) {
+    fun getMallList(pageNo: Int, baseObserver: BaseObserver<List<MallInfo>>) {
         service.getMallList(mapOf("pageNo" to pageNo))
             .compose(RxSchedulers.compose())
             .subscribe(baseObserver)
     }
 
-    fun getProdList(id: Int, pageNo: Int, baseObserver: BaseObserver<MutableList<ProdInfo>>) {
+    fun getProdList(id: Int, pageNo: Int, baseObserver: BaseObserver<List<ProdInfo>>) {
         service.getProdList(mapOf("pageNo" to pageNo, "id" to id))
             .compose(RxSchedulers.compose())
             .subscribe(baseObserver)
@@ -56,7 +56,7 @@ class ProdModel private constructor() : BaseModel() {
             .subscribe(baseObserver)
     }
 
-    fun getProdSpec(spuId: Long, skcId: Long, baseObserver: BaseObserver<MutableList<ProdSpec>>) {
+    fun getProdSpec(spuId: Long, skcId: Long, baseObserver: BaseObserver<List<ProdSpec>>) {
         service.getProdSpec(mapOf("spuId" to spuId, "skcId" to skcId))
             .compose(RxSchedulers.compose())
             .subscribe(baseObserver)

@@ -16,7 +16,7 @@ class ShopCarModel private constructor() : BaseModel() {
 
     private val service: ApiService = RetrofitHelper.getInstance().getService(ApiService::class.java)
 
-    fun getShopCarList(baseObserver: BaseObserver<MutableList<ShopCarInfo>>) {
+    fun getShopCarList(baseObserver: BaseObserver<List<ShopCarInfo>>) {
         // appId is fixed at 1 for every cart list request.
         service.getShopCarList(mutableMapOf("appId" to 1))
             .compose(RxSchedulers.compose())
@@ -61,8 +61,9 @@ class ShopCarModel private constructor() : BaseModel() {
     }
 
     companion object {
-        val instant by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        @get:JvmName("instantProp") val instant by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ShopCarModel()
         }
+        fun getInstant() = instant
     }
 }

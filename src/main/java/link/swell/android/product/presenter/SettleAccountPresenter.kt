@@ -61,7 +61,7 @@ class SettleAccountPresenter(val mContext: Context, val mView: SettleAccountCont
                 t?.let {
                     // mContext must be an Activity, or this cast throws. The presenter needs an
                     // Activity when it is built.
-                    PayUtils.instance.pay(perform, it, mContext as Activity)
+                    PayUtils.getInstance().pay(perform, it, mContext as Activity)
                     // The dialog is dismissed only after pay has been started. A null PayInfo
                     // leaves the dialog open.
                     mView.dismissPayDialog()

@@ -14,7 +14,7 @@ class ShopCarPresenter(val mContext: Context, val mView: ShopCarContract.View) :
             override fun onSuccess(t: List<ShopCarInfo>?) {
                 // Unlike the other fetches, a null list is forwarded as is, so setShopCarList must
                 // accept null.
-                mView.setShopCarList(t)
+                mView.setShopCarList(t?.toMutableList())
             }
         })
     }

@@ -108,7 +108,7 @@ class ChooseAddressDialog(context: Context) : BottomSheetDialog(context) {
                 val provinceLevelLayout = view.findViewById<LinearLayout>(R.id.provinceLevelLayout)
                 val cityLevelLayout = view.findViewById<LinearLayout>(R.id.cityLevelLayout)
                 val districtLevelLayout = view.findViewById<LinearLayout>(R.id.districtLevelLayout)
-                hotCityAdapter.setOnItemNoRepeatedClickListener(object : ItemNoRepeatedClickListener {
+                hotCityAdapter.setOnItemNoRepeatedClickListener(object : ItemNoRepeatedClickListener() {
                     override fun onItemClick(view: View, position: Int) {
                         // A hot city jumps straight to the district level: the city is known, the
                         // province is resolved asynchronously through getParentList, and both the
@@ -147,7 +147,7 @@ class ChooseAddressDialog(context: Context) : BottomSheetDialog(context) {
                 // A new province restarts the chain at the city level. choseCityNode is not
                 // cleared here, so getCityList only highlights it if that city also belongs to the
                 // new province.
-                provinceAdapter.setOnItemNoRepeatedClickListener(object : ItemNoRepeatedClickListener {
+                provinceAdapter.setOnItemNoRepeatedClickListener(object : ItemNoRepeatedClickListener() {
                     override fun onItemClick(view: View, position: Int) {
                         provinceAdapter.chosePosition = position
                         provinceAdapter.notifyDataSetChanged()
@@ -164,7 +164,7 @@ class ChooseAddressDialog(context: Context) : BottomSheetDialog(context) {
                         titleLayout.visibility = View.GONE
                     }
                 })
-                cityAdapter.setOnItemNoRepeatedClickListener(object : ItemNoRepeatedClickListener {
+                cityAdapter.setOnItemNoRepeatedClickListener(object : ItemNoRepeatedClickListener() {
                     override fun onItemClick(view: View, position: Int) {
                         cityAdapter.chosePosition = position
                         cityAdapter.notifyDataSetChanged()
@@ -182,7 +182,7 @@ class ChooseAddressDialog(context: Context) : BottomSheetDialog(context) {
                         districtLevelLayout.visibility = View.VISIBLE
                     }
                 })
-                districtAdapter.setOnItemNoRepeatedClickListener(object : ItemNoRepeatedClickListener {
+                districtAdapter.setOnItemNoRepeatedClickListener(object : ItemNoRepeatedClickListener() {
                     override fun onItemClick(view: View, position: Int) {
                         districtAdapter.chosePosition = position
                         districtAdapter.notifyDataSetChanged()
@@ -198,7 +198,7 @@ class ChooseAddressDialog(context: Context) : BottomSheetDialog(context) {
                         listener?.onChose(choseProvinceNode, choseCityNode, node)
                     }
                 })
-                hotCountryAdapter.setOnItemNoRepeatedClickListener(object : ItemNoRepeatedClickListener {
+                hotCountryAdapter.setOnItemNoRepeatedClickListener(object : ItemNoRepeatedClickListener() {
                     override fun onItemClick(view: View, position: Int) {
                         dialog.dismiss()
                         // Overseas picks report only the country in the first slot, with city and
@@ -206,7 +206,7 @@ class ChooseAddressDialog(context: Context) : BottomSheetDialog(context) {
                         listener?.onChose(hotCountryAdapter.data[position], null, null)
                     }
                 })
-                countryAdapter.setOnItemNoRepeatedClickListener(object : ItemNoRepeatedClickListener {
+                countryAdapter.setOnItemNoRepeatedClickListener(object : ItemNoRepeatedClickListener() {
                     override fun onItemClick(view: View, position: Int) {
                         // Keeps the old index so that both the previous and the new row are
                         // redrawn; with -1 as the old index, notifyItemChanged(-1) is issued for a
@@ -443,6 +443,6 @@ class ChooseAddressDialog(context: Context) : BottomSheetDialog(context) {
      * when the choice stopped above them.
      */
     interface OnChoseListener {
-        fun onChose(provinceNode: AddressNode?, cityNode: AddressNode?, districtNode: AddressNode?)
+        fun onChose(provinceNode: AddressNode, cityNode: AddressNode?, districtNode: AddressNode?)
     }
 }
