@@ -151,13 +151,14 @@ final class AccountEndpoints {
             return stats;
         });
 
-        // Listing the messages counts them as read; status stays 0 until a claim they ask about is answered.
-        server.on("mine/myMessageList", c -> {
+        // Listing the messages counts them as read; status stays 0 until a claim they ask about is answered. Both
+        // first let the draws due by now be drawn, as their results are messages.
+        ShopEndpoints.on(server, "mine/myMessageList", c -> {
             List<Message> list = page(c, s.messagesOf(c.requireUser()));
             for (Message m : list) m.read = true;
             return list;
         });
-        server.on("mine/countUnReadMsg", c -> {
+        ShopEndpoints.on(server, "mine/countUnReadMsg", c -> {
             Map<String, Object> count = new LinkedHashMap<>();
             count.put("sysMsgTotal", s.unreadCount(c.requireUser()));
             return count;

@@ -92,6 +92,7 @@ final class AuctionEndpoints {
             running(a);
             long price = new BigDecimal(c.need("productPrice")).movePointRight(2).longValue();
             if (price <= 0) throw new ApiError(400, "请输入出价", "Please enter a price");
+            if (price < a.price) throw new ApiError("出价不能低于起拍价", "The bid must be at least the starting price");
             for (BidOrder b : s.bidOrders) {
                 if (b.user == u && b.auction == a && b.item == item && b.status <= 1) throw new ApiError("你已出价，请在订单中加价", "You have bid already; raise it in your order");
             }
@@ -359,13 +360,13 @@ final class AuctionEndpoints {
         return null;
     }
 
-    /** Sets an ask's price, quantity (1 to 99) and return address from the body. */
+    /** Sets an ask's price, quantity (1 to 99) and return address from the body; an adjusted ask without one keeps its address. */
     private static void ask(Store s, User u, SellOrder o, Call c) throws ApiError {
         long price = new BigDecimal(c.need("price")).movePointRight(2).longValue();
         int quantity = (int) c.num("quantity", 1);
         if (price <= 0) throw new ApiError(400, "请输入售价", "Please enter a price");
         if (quantity < 1 || quantity > 99) throw new ApiError(ShopEndpoints.TOO_MANY, "数量须为1-99", "The quantity must be 1-99");
-        o.address = ShopEndpoints.address(s, u, c.num("addressId", 0)).copy();
+        if (o.address == null || c.num("addressId", 0) != 0) o.address = ShopEndpoints.address(s, u, c.num("addressId", 0)).copy();
         o.price = price;
         o.quantity = quantity;
     }

@@ -66,8 +66,13 @@ class BaseTitleBar(context: Context, attrs: AttributeSet?) : LinearLayout(contex
         titleBack?.setImageResource(resId)
     }
 
+    /**
+     * Also the share's listener, for screens that tell the two apart by id; setShareClickListener
+     * replaces it.
+     */
     fun setBackClickListener(listener: View.OnClickListener) {
         titleBack?.setOnClickListener(listener)
+        titleShare?.setOnClickListener(listener)
     }
 
     /**

@@ -533,6 +533,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, RegisterContract.
         identifyLine2 = emailRegisterView.findViewById(R.id.identifyLine2)
         layout_password2 = emailRegisterView.findViewById(R.id.layout_password2)
         passwordLine2 = emailRegisterView.findViewById(R.id.passwordLine2)
+        mPagerViews.add(emailRegisterView)
 
         // instantiateItem adds the cached view rather than inflating a new one, so each page's
         // field state survives while the pager swaps pages.

@@ -557,6 +557,7 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
         passwordLine2 = emailRegisterView.findViewById(R.id.passwordLine2)
 
         mPagerViews.add(phoneRegisterView)
+        mPagerViews.add(emailRegisterView)
         findViewById<ViewPager>(R.id.viewPager).adapter =
                 object : BasePagerAdapter<View>(mContext, mPagerViews) {
                     override fun instantiateItem(container: ViewGroup, position: Int): Any {

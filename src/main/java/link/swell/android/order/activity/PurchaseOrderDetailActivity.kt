@@ -486,7 +486,7 @@ class PurchaseOrderDetailActivity : BaseActivity(), PurchaseOrderDetailContract.
          */
         const val REQUEST_MODIFY = 1001
         fun start(context: Context, orderNo: String) {
-            context.startActivity(Intent(context, SellOrderDetailActivity::class.java)
+            context.startActivity(Intent(context, PurchaseOrderDetailActivity::class.java)
                     .putExtra("orderNo", orderNo))
         }
         /**

@@ -49,7 +49,7 @@ class PurchaseOrderListAdapter(data: MutableList<PurchaseOrder>) :
     override fun convert(helper: BaseViewHolder, item: PurchaseOrder) {
         super.convert(helper, item)
         helper.addOnClickListener(R.id.cancelPurchase).addOnClickListener(R.id.modify)
-            .addOnClickListener(R.id.copyNumber).addOnClickListener(R.id.confirmReceipt)
+            .addOnClickListener(R.id.copyNumber).addOnClickListener(R.id.confirmReceipt).addOnClickListener(R.id.toLink)
             .setText(R.id.name, item.nameEng).setText(R.id.size, item.skuSize.toString())
             .setText(R.id.amount, "x ${item.productTotalNum}")
             .setText(R.id.price, "￥ ${item.productTotalPrice}").setText(R.id.moneyPrefix, item.orderStatusSubStr)

@@ -169,6 +169,7 @@ class ShopCarActivity : BaseActivity(), View.OnClickListener, ShopCarContract.Vi
         // Removal goes by the isSelected flag on the live list, not by selectedShopCarList. In
         // manage mode nothing is skipped, so the two pick the same items.
         deleteSelectedShopCarInfoList()
+        selectedShopCarList = mutableListOf()
         shopCarAdapter.notifyDataSetChanged()
     }
 
