@@ -15,14 +15,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.google.gson.Gson;
+
+import link.swell.android.bean.UserInfo;
 import link.swell.android.common.Constants;
 import link.swell.android.utils.PreferenceUtils;
 import link.swell.server.BackendServer;
+import link.swell.server.Store;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -56,6 +62,19 @@ public abstract class AppTestCase {
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
+    /**
+     * Signs in as the backend's user with that mobile or e-mail, as a finished login leaves the app: the token the
+     * backend issued and the user's profile stored in the preferences.
+     */
+    protected Store.User signInAs(String account) {
+        Store.User user = server.store.userByMobile(account);
+        if (user == null) user = server.store.userByEmail(account);
+        PreferenceUtils.writeStrConfig(Constants.SP_TOKEN, server.store.signIn(user), app);
+        PreferenceUtils.writeObjectConfig(Constants.SP_USER_INFO,
+                new Gson().fromJson(BackendServer.GSON.toJson(user), UserInfo.class), app);
+        return user;
+    }
+
     /** Starts an activity from its intent and brings it to the resumed state. */
     protected static <A extends Activity> A launch(Class<A> cls, Intent intent) {
         ActivityController<A> controller = Robolectric.buildActivity(cls, intent);
@@ -64,6 +83,13 @@ public abstract class AppTestCase {
 
     protected static <A extends Activity> A launch(Class<A> cls) {
         return launch(cls, new Intent(App.getApplication(), cls));
+    }
+
+    /** Starts the app's MAIN/LAUNCHER activity from the manifest, as the launcher does. */
+    @SuppressWarnings("unchecked")
+    protected Activity launchApp() throws ClassNotFoundException {
+        Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return launch((Class<Activity>) Class.forName(main.getComponent().getClassName()), main);
     }
 
     /** Starts the activity that the given one started last, as the system would. */
@@ -81,6 +107,22 @@ public abstract class AppTestCase {
             ShadowLooper.idleMainLooper();
             if (condition.call()) return;
             Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Like waitFor, with the clock running as on a device, 16 ms a frame: what animates step by step (a
+     * pull-to-refresh header scrolling in) needs time to pass, or it re-posts itself for ever at one instant.
+     */
+    protected static void waitWithClock(String what, Callable<Boolean> condition) throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            for (int i = 0; i < 200 && !main.isIdle(); i++) main.runOneTask();
+            if (condition.call()) return;
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            Thread.sleep(5);
         }
         fail("timed out waiting for " + what);
     }

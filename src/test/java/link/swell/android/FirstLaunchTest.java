@@ -1,7 +1,6 @@
 package link.swell.android;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.RadioButton;
@@ -21,16 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J01: first launch asks for permissions, shows the guide, then home on the scan tab. */
 public class FirstLaunchTest extends AppTestCase {
 
-    private Activity launcher() throws Exception {
-        Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<Activity> cls = (Class<Activity>) Class.forName(main.getComponent().getClassName());
-        return launch(cls, main);
-    }
-
     @Test
     public void firstLaunchGoesThroughTheGuideToHomeAndSecondLaunchStraightHome() throws Exception {
-        Activity splash = launcher();
+        Activity splash = launchApp();
         Activity guide = follow(splash);
         assertEquals(GuideActivity.class, guide.getClass());
         assertFalse(PreferenceUtils.readBoolConfig("firstRequestPermission", app, true));
@@ -53,6 +45,6 @@ public class FirstLaunchTest extends AppTestCase {
         settle();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("auction").isVisible());
 
-        assertEquals(HomeActivity.class, follow(launcher()).getClass());
+        assertEquals(HomeActivity.class, follow(launchApp()).getClass());
     }
 }
