@@ -100,12 +100,21 @@ public abstract class AppTestCase {
         return launch((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
     }
 
-    /** Runs the main looper until the condition holds, giving the backend calls time to answer. */
+    /**
+     * Runs the main looper until the condition holds, giving the backend calls time to answer; then a little
+     * longer, as the backend holds its new state before the app has read the answer.
+     */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
-            if (condition.call()) return;
+            if (condition.call()) {
+                for (int i = 0; i < 3; i++) {
+                    Thread.sleep(20);
+                    ShadowLooper.idleMainLooper();
+                }
+                return;
+            }
             Thread.sleep(20);
         }
         fail("timed out waiting for " + what);

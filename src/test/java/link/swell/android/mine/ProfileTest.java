@@ -78,9 +78,8 @@ public class ProfileTest extends AppTestCase {
         Uri output = take.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(app.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(photo));
         shadowOf(info).receiveResult(take.intent, Activity.RESULT_OK, null);
-        waitFor("the camera upload", () -> !first.equals(bob.icon));
+        waitFor("the camera upload", () -> !first.equals(bob.icon) && bob.icon.equals(cachedUser(info).icon));
         assertArrayEquals(photo, uploaded(bob.icon));
-        assertEquals(bob.icon, cachedUser(info).icon);
 
         // Nickname: the edit screen starts with the current nick and returns the new one.
         info.findViewById(R.id.linearName).performClick();
