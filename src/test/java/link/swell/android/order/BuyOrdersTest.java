@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,6 +101,37 @@ public class BuyOrdersTest extends OrderSupport {
         waitFor("the empty list", () -> empty.getVisibility() == View.VISIBLE);
         assertTrue(texts(empty).contains("暂无相关数据"));
         assertEquals(0, count(tab(none, 0)));
+    }
+
+    @Test
+    public void aListLongerThanAPageLoadsItsLastPageAndACancelInTheDetailShowsOnReturn() throws Exception {
+        aliceWithAddress();
+        for (int i = 0; i < 12; i++) buyNow(alice, FLAGSHIP, i < 9 ? 10211 : 10111, 1, home);
+        Store.Order toShip = paidOrder(FLAGSHIP, 10211, home, false);
+        BuyOrderListActivity list = launch(BuyOrderListActivity.class, new Intent(app, BuyOrderListActivity.class));
+        waitFor("the first page", () -> count(tab(list, 0)) == 10);
+        // Scrolling to the end of the list brings its load-more row in sight.
+        holder(tab(list, 0), 10);
+        waitFor("the last page", () -> count(tab(list, 0)) == 13);
+        holder(tab(list, 0), 13);
+        waitFor("the end of the list", () -> texts(tab(list, 0)).contains("没有更多了"));
+
+        List<String> before = texts(row(list, 0, 0));
+        assertTrue(before.toString(), before.contains("待发货") && before.contains("取消订单"));
+        row(list, 0, 0).performClick();
+        BuyOrderDetailActivity detail = next(list, BuyOrderDetailActivity.class);
+        waitFor("the detail", () -> "待发货".equals(text(detail, R.id.status)));
+        click(detail, R.id.cancel1);
+        ((AlertDialog) dialogTitled("是否取消订单？")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the refunded detail", () -> "已退款".equals(text(detail, R.id.status)));
+        detail.finish();
+        shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        PtrFrameLayout refresh = (PtrFrameLayout) tab(list, 0).getParent();
+        waitWithClock("the list on return", () -> !"待发货".equals(first(list).getOrderStatusStr())
+                && !refresh.isRefreshing() && shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(toShip.orderNo, first(list).getOrderNo());
+        List<String> after = texts(row(list, 0, 0));
+        assertTrue(after.toString(), after.contains(first(list).getOrderStatusStr()) && !after.contains("取消订单"));
     }
 
     @Test
@@ -245,6 +279,10 @@ public class BuyOrdersTest extends OrderSupport {
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+    }
+
+    private static BuyOrderInfo first(BuyOrderListActivity list) throws Exception {
+        return ((BuyOrderListAdapter) tab(list, 0).getAdapter()).getData().get(0);
     }
 
     private static List<String> orderNos(BuyOrderListActivity list, int tab) throws Exception {

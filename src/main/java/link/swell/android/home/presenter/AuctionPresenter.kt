@@ -27,7 +27,7 @@ class AuctionPresenter(private val mContext: Context?, private val mView: Auctio
     override fun getAuctionList(page: Int) {
         // Page 1 is always requested, so a refresh still reaches the server after paging has hit
         // the last reported page.
-        if (page > 1 && page >= totalAuctionPage) {
+        if (page > 1 && page > totalAuctionPage) {
             mView.noMoreAuctionList()
 
         } else {

@@ -38,9 +38,9 @@ class PurchaseOrderListPresenter(private val mContext: Context, private val mVie
 
     private fun getOrderList0(page: Int) {
         // Page 1 always fetches, so a refresh is never blocked. Later pages are blocked once page
-        // reaches the count: with totalPage0 = 3, page 2 fetches, but page 3 and above report
+        // passes the count: with totalPage0 = 3, page 3 fetches, but page 4 and above report
         // noMoreOrderList(0) without a request.
-        if (page > 1 && page >= totalPage0) {
+        if (page > 1 && page > totalPage0) {
             mView.noMoreOrderList(0)
             return
         }
@@ -69,7 +69,7 @@ class PurchaseOrderListPresenter(private val mContext: Context, private val mVie
 
     private fun getOrderList1(page: Int) {
         // This follows the same rules as tab 0, using totalPage1 and code "B".
-        if (page > 1 && page >= totalPage1) {
+        if (page > 1 && page > totalPage1) {
             mView.noMoreOrderList(1)
             return
         }
@@ -93,7 +93,7 @@ class PurchaseOrderListPresenter(private val mContext: Context, private val mVie
 
     private fun getOrderList2(page: Int) {
         // This follows the same rules as tab 0, using totalPage2 and code "C".
-        if (page > 1 && page >= totalPage2) {
+        if (page > 1 && page > totalPage2) {
             mView.noMoreOrderList(2)
             return
         }
@@ -117,7 +117,7 @@ class PurchaseOrderListPresenter(private val mContext: Context, private val mVie
 
     private fun getOrderList3(page: Int) {
         // This follows the same rules as tab 0, using totalPage3 and code "D".
-        if (page > 1 && page >= totalPage3) {
+        if (page > 1 && page > totalPage3) {
             mView.noMoreOrderList(3)
             return
         }
@@ -142,7 +142,7 @@ class PurchaseOrderListPresenter(private val mContext: Context, private val mVie
 
     private fun getOrderList4(page: Int) {
         // This follows the same rules as tab 0, using totalPage4 and code "E".
-        if (page > 1 && page >= totalPage4) {
+        if (page > 1 && page > totalPage4) {
             mView.noMoreOrderList(4)
             return
         }

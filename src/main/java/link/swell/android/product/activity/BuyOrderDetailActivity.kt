@@ -545,13 +545,16 @@ class BuyOrderDetailActivity : BaseActivity(), View.OnClickListener,
     /**
      * After cancel, confirm receipt or a successful address update the whole detail is reloaded
      * instead of patching the screen, so status-dependent views are recomputed in one place.
+     * RESULT_OK tells the list that the order changed.
      */
     override fun canceled() {
+        setResult(Activity.RESULT_OK)
         showProgressDialog()
         mPresenter.getOrderDetail(mOrderId)
     }
 
     override fun confirmReceipted() {
+        setResult(Activity.RESULT_OK)
         showProgressDialog()
         mPresenter.getOrderDetail(mOrderId)
     }
@@ -559,6 +562,7 @@ class BuyOrderDetailActivity : BaseActivity(), View.OnClickListener,
     override fun addressUpdated(updated: Boolean) {
         if (updated) {
             ToastShort("修改成功")
+            setResult(Activity.RESULT_OK)
             showProgressDialog()
             mPresenter.getOrderDetail(mOrderId)
         } else {
@@ -574,8 +578,9 @@ class BuyOrderDetailActivity : BaseActivity(), View.OnClickListener,
     }
 
     /**
-     * RESULT_OK is set so a caller that used startForResult learns the order was paid; the result
-     * is delivered when this activity finishes.
+     * RESULT_OK is set so a caller that used startForResult learns the order changed, as after a
+     * cancel, a confirmed receipt or a new address; the result is delivered when this activity
+     * finishes.
      */
     override fun onPaySuccess() {
         goActivity(PaySuccessfulActivity::class.java)

@@ -481,8 +481,8 @@ class BuyOrderListActivity : BaseActivity(), BuyOrderListContract.View {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The list reloads only when the detail screen reports RESULT_OK. A cancelled or other
-        // result leaves the list as it is.
+        // The list reloads when the detail screen reports RESULT_OK: the order was paid, cancelled,
+        // received or given a new address. Any other result leaves the list as it is.
         if (requestCode == REQUEST_DETAIL && resultCode == Activity.RESULT_OK) {
             refreshList()
         }

@@ -36,9 +36,9 @@ class BuyOrderListPresenter(private val mContext: Context,
 
     private fun getOrderList0(page: Int) {
         // Page 1 is always fetched, so a refresh is never blocked. A later page is skipped once
-        // page >= total; with pages = 3, page 2 is fetched and page 3 goes straight to noMoreList.
+        // page > total; with pages = 3, page 3 is fetched and page 4 goes straight to noMoreList.
         // That early return skips refreshComplete.
-        if (page > 1 && page >= totalPage0) {
+        if (page > 1 && page > totalPage0) {
             mView.noMoreList(0)
             return
         }
@@ -71,7 +71,7 @@ class BuyOrderListPresenter(private val mContext: Context,
     }
 
     private fun getOrderList1(page: Int) {
-        if (page > 1 && page >= totalPage1) {
+        if (page > 1 && page > totalPage1) {
             mView.noMoreList(1)
             return
         }
@@ -98,7 +98,7 @@ class BuyOrderListPresenter(private val mContext: Context,
     }
 
     private fun getOrderList2(page: Int) {
-        if (page > 1 && page >= totalPage2) {
+        if (page > 1 && page > totalPage2) {
             mView.noMoreList(2)
             return
         }
@@ -125,7 +125,7 @@ class BuyOrderListPresenter(private val mContext: Context,
     }
 
     private fun getOrderList3(page: Int) {
-        if (page > 1 && page >= totalPage3) {
+        if (page > 1 && page > totalPage3) {
             mView.noMoreList(3)
             return
         }
@@ -152,7 +152,7 @@ class BuyOrderListPresenter(private val mContext: Context,
     }
 
     private fun getOrderList4(page: Int) {
-        if (page > 1 && page >= totalPage4) {
+        if (page > 1 && page > totalPage4) {
             mView.noMoreList(4)
             return
         }
