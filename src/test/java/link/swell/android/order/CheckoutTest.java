@@ -16,6 +16,7 @@ import link.swell.android.mine.activity.AddressSelectActivity;
 import link.swell.android.pay.PayDialog;
 import link.swell.android.pay.activity.PayFailedActivity;
 import link.swell.android.pay.activity.PaySuccessfulActivity;
+import link.swell.android.product.activity.BuyOrderDetailActivity;
 import link.swell.android.product.activity.BuyOrderListActivity;
 import link.swell.android.product.activity.ProductDetailActivity;
 import link.swell.android.product.activity.SettleAccountActivity;
@@ -36,6 +37,7 @@ public class CheckoutTest extends OrderSupport {
         Store.User alice = signInAs("13800000001");
         addBeijingAddress(alice, "张三", "建国路 88 号");
         addToCart(alice, POPUP, 20112, 1);
+        addToCart(alice, FLAGSHIP, 10112, 1);
         addToCart(alice, FLAGSHIP, 10111, 1);
         addToCart(alice, FLAGSHIP, 10211, 2);
 
@@ -44,8 +46,9 @@ public class CheckoutTest extends OrderSupport {
         String shown = screen(settle);
         assertTrue(shown, shown.contains("张三 | 13912345678 | 北京市 北京市 朝阳区 | 建国路 88 号"));
         assertTrue(shown, shown.contains("NOVA Runner One") && shown.contains("NOVA Collab Hoodie"));
-        assertEquals("共3件", text(settle, R.id.totalAmount));
-        assertEquals("¥ 2717", text(settle, R.id.totalMoney));
+        assertEquals("共4件", text(settle, R.id.totalAmount));
+        assertEquals("¥ 4016", text(settle, R.id.totalMoney));
+        assertEquals(3, laidOutRows(settle.findViewById(R.id.childRecyclerView)));
 
         click(settle, R.id.submitOrder);
         PayDialog pay = waitForPayDialog();
@@ -54,14 +57,15 @@ public class CheckoutTest extends OrderSupport {
         assertEquals(0, order.receiveType);
         assertEquals("张三", order.address.consigneeName);
         assertEquals(2000, order.delivery);
-        assertEquals(2, order.lines.size());
+        assertEquals(3, order.lines.size());
         assertEquals(10211, order.lines.get(0).item.skuId);
         assertEquals(2, order.lines.get(0).num);
         assertEquals(10111, order.lines.get(1).item.skuId);
-        assertEquals("¥2717.00", ((TextView) pay.findViewById(R.id.payMoney)).getText().toString());
+        assertEquals("¥4016.00", ((TextView) pay.findViewById(R.id.payMoney)).getText().toString());
         // Only the other shop's line is left in the cart; the stock was taken.
         assertEquals(1, cartOf(alice));
         assertEquals(4, server.store.stockOf(10111));
+        assertEquals(2, server.store.stockOf(10112));
         assertEquals(8, server.store.stockOf(10211));
 
         pay.findViewById(R.id.aliPayLayout).performClick();
@@ -76,8 +80,12 @@ public class CheckoutTest extends OrderSupport {
         waitFor("the to-pay tab", () -> count(tab(orders, 1)) == 1);
         String row = String.join(" | ", texts(row(orders, 1, 0)));
         assertTrue(row, row.contains("SWELL 官方旗舰店 | 待付款"));
-        assertTrue(row, row.contains("共3件 | ¥ 2717.00"));
+        assertTrue(row, row.contains("共4件 | ¥ 4016.00"));
         assertTrue(row, row.contains("后订单自动取消"));
+        row(orders, 1, 0).performClick();
+        BuyOrderDetailActivity detail = next(orders, BuyOrderDetailActivity.class);
+        waitFor("the detail", () -> "待付款".equals(text(detail, R.id.status)));
+        assertEquals(3, laidOutRows(detail.findViewById(R.id.childRecyclerView)));
     }
 
     @Test

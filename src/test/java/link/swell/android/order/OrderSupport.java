@@ -121,6 +121,12 @@ public abstract class OrderSupport extends AppTestCase {
         return adapter instanceof BaseQuickAdapter ? ((BaseQuickAdapter<?, ?>) adapter).getData().size() : adapter.getItemCount();
     }
 
+    /** The rows a list has laid out, after letting it lay out; a list in a scrolling page lays out all of them. */
+    static int laidOutRows(RecyclerView list) throws Exception {
+        settle();
+        return list.getChildCount();
+    }
+
     /** Lets the list lay out with the row in view. */
     static RecyclerView.ViewHolder holder(RecyclerView list, int position) throws Exception {
         settle();
