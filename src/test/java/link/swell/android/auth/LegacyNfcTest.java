@@ -8,6 +8,7 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Parcelable;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import link.swell.android.AppTestCase;
+import link.swell.android.R;
+import link.swell.android.main.activity.MainActivity;
 import link.swell.android.main.activity.ReadNfcActivity;
 import link.swell.android.widget.dialog.IdentifyDialog;
 
@@ -74,6 +77,18 @@ public class LegacyNfcTest extends AppTestCase {
         assertEquals(1, shadowOf(reader).getResultCode());
         assertEquals(ScanTest.VID, shadowOf(reader).getResultIntent().getStringExtra("vid"));
         assertNull(IdentifyDialog.dialog);
+    }
+
+    @Test
+    public void aBuyerScanOfAGenuineChipOpensItsScreen() throws Exception {
+        ActivityController<ReadNfcActivity> controller = reader(ReadNfcActivity.FROM_BUYER, null);
+        ReadNfcActivity reader = controller.get();
+        controller.newIntent(tag(ScanTest.VID));
+        waitFor("the check", () -> shadowOf(reader).peekNextStartedActivity() != null);
+        MainActivity main = (MainActivity) follow(reader);
+        assertEquals(ScanTest.VID, main.getIntent().getStringExtra("vid"));
+        waitFor("the product", () -> ((TextView) main.findViewById(R.id.verifyCount)).getText().toString().startsWith("已确权"));
+        assertFalse(reader.isFinishing());
     }
 
     @Test

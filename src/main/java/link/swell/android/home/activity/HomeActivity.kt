@@ -30,7 +30,9 @@ import link.swell.android.home.fragment.AuctionFragment
 import link.swell.android.home.fragment.MyFragment
 import link.swell.android.home.fragment.NewNfcFragment
 import link.swell.android.home.presenter.HomePresenter
+import link.swell.android.mine.activity.AliPayAccountActivity
 import link.swell.android.module.bus.LiveEventBus
+import link.swell.android.module.bus.LiveEventBusKey
 import link.swell.android.utils.LogUtil
 import link.swell.android.utils.ShareHelper
 import link.swell.android.widget.dialog.IdentifyDialog
@@ -134,6 +136,11 @@ class HomeActivity : BaseActivity(), HomeContract.View {
                 rb_scan.isChecked = true
                 LogUtil.d("Lee", "faceAuthMsgId==$faceAuthMsgId")
             }
+        })
+
+        // A sell payment by a user with no Alipay account opens the binding screen.
+        LiveEventBus.get().with(LiveEventBusKey.bindPay).observe(this, {
+            goActivity(AliPayAccountActivity::class.java)
         })
 
     }

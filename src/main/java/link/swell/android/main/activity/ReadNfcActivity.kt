@@ -102,13 +102,14 @@ class ReadNfcActivity : BaseActivity(), OnClickListener, NfcContract.View {
         var from = intent.getIntExtra(FROM_KEY, FROM_BUYER)
         when (from) {
             FROM_BUYER -> {
+                MainActivity.start(mContext, mVID)
             }
             FROM_SELLER -> {
                 //将结果回传
                 var intent = Intent()
                 intent.putExtra("vid", mVID)
-                // Result code 1 carries the scanned vid back; the buyer branch returns nothing and
-                // stays on screen.
+                // Result code 1 carries the scanned vid back; the buyer branch opens the vid's
+                // screen instead.
                 setResult(1, intent)
                 finish()
             }

@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 import link.swell.android.AppTestCase;
 import link.swell.android.R;
 import link.swell.android.bargain.activity.AuctionSellActivity;
+import link.swell.android.home.activity.HomeActivity;
+import link.swell.android.mine.activity.AliPayAccountActivity;
 import link.swell.android.order.activity.SellOrderListActivity;
 import link.swell.android.pay.PayDialog;
 import link.swell.android.pay.activity.PaySuccessActivity;
@@ -126,6 +128,7 @@ public class AuctionSellTest extends AppTestCase {
 
     @Test
     public void aSellerHoldingTheDepositListsWithoutPayingAndAMissingAddressStopsTheAsk() throws Exception {
+        HomeActivity homeScreen = launch(HomeActivity.class);
         AuctionSellActivity screen = open();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.address_write).getVisibility());
         ((EditText) screen.findViewById(R.id.inputMoney)).setText("1300");
@@ -149,5 +152,10 @@ public class AuctionSellTest extends AppTestCase {
         Activity success = follow(again);
         assertEquals(PaySuccessActivity.class, success.getClass());
         assertEquals("sell", success.getIntent().getStringExtra("from"));
+        // Bob has no Alipay account to be paid into: leaving the page sends him to bind one.
+        shadowOf(homeScreen).clearNextStartedActivities();
+        success.findViewById(R.id.OK).performClick();
+        settle();
+        assertEquals(AliPayAccountActivity.class.getName(), shadowOf(homeScreen).getNextStartedActivity().getComponent().getClassName());
     }
 }
