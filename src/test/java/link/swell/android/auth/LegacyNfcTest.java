@@ -8,7 +8,6 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Parcelable;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +26,7 @@ import link.swell.android.main.activity.MainActivity;
 import link.swell.android.main.activity.ReadNfcActivity;
 import link.swell.android.widget.dialog.IdentifyDialog;
 
+import static link.swell.android.auth.ClaimTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -87,7 +87,7 @@ public class LegacyNfcTest extends AppTestCase {
         waitFor("the check", () -> shadowOf(reader).peekNextStartedActivity() != null);
         MainActivity main = (MainActivity) follow(reader);
         assertEquals(ScanTest.VID, main.getIntent().getStringExtra("vid"));
-        waitFor("the product", () -> ((TextView) main.findViewById(R.id.verifyCount)).getText().toString().startsWith("已确权"));
+        waitFor("the product", () -> text(main, R.id.verifyCount).startsWith("已确权"));
         assertFalse(reader.isFinishing());
     }
 

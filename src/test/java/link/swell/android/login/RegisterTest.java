@@ -2,13 +2,11 @@ package link.swell.android.login;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import cn.jpush.android.api.JPushInterface;
-import link.swell.android.AppTestCase;
 import link.swell.android.R;
 import link.swell.android.login.activity.LoginActivity;
 import link.swell.android.login.activity.RegisterActivity;
@@ -29,16 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J04: register by phone or e-mail (RegisterActivity), signed in straight away. */
 @Config(qualifiers = "zh-rCN") // a phone in Chinese: BaseObserver shows the server's Chinese msg
-public class RegisterTest extends AppTestCase {
+public class RegisterTest extends LoginSupport {
 
     /** Taps a control and waits for the toast it brings. */
-    private static String tapForToast(Activity activity, int id) throws Exception {
-        int shown = toasts();
-        tap(activity, id);
-        waitFor("a toast", () -> toasts() > shown);
-        return toast();
-    }
-
     private static void emailPage(RegisterActivity register) throws Exception {
         tap(register, R.id.rb_email);
         settle();
@@ -53,10 +44,7 @@ public class RegisterTest extends AppTestCase {
         settle();
 
         String mobile = "13800000009";
-        type(register, R.id.et_phone, mobile);
-        tap(register, R.id.tv_get_code1);
-        waitFor("the code-sent tip", () -> register.findViewById(R.id.identifyTips).getVisibility() == View.VISIBLE);
-        type(register, R.id.et_code1, server.store.pin("register", mobile));
+        type(register, R.id.et_code1, requestCode(register, R.id.et_phone, R.id.tv_get_code1, "register", mobile));
         type(register, R.id.et_password1, "newpass2019");
         assertEquals("注册成功", tapForToast(register, R.id.tv_register));
 
@@ -84,10 +72,7 @@ public class RegisterTest extends AppTestCase {
         emailPage(register);
 
         String email = "dave@example.com";
-        type(register, R.id.et_email, email);
-        tap(register, R.id.tv_get_code2);
-        waitFor("the code-sent tip", () -> register.findViewById(R.id.identifyTips).getVisibility() == View.VISIBLE);
-        type(register, R.id.et_code2, server.store.pin("register", email));
+        type(register, R.id.et_code2, requestCode(register, R.id.et_email, R.id.tv_get_code2, "register", email));
         type(register, R.id.et_password2, "davepass2019");
         assertEquals("注册成功", tapForToast(register, R.id.tv_register));
 
@@ -108,10 +93,7 @@ public class RegisterTest extends AppTestCase {
         assertNull(server.store.pin("register", "13800000001"));
 
         String mobile = "13800000009";
-        type(register, R.id.et_phone, mobile);
-        tap(register, R.id.tv_get_code1);
-        waitFor("the code-sent tip", () -> register.findViewById(R.id.identifyTips).getVisibility() == View.VISIBLE);
-        String pin = server.store.pin("register", mobile);
+        String pin = requestCode(register, R.id.et_phone, R.id.tv_get_code1, "register", mobile);
         type(register, R.id.et_code1, pin);
         type(register, R.id.et_password1, "short12");
         assertEquals(app.getString(R.string.passwordNumberIsIncorrect), tapForToast(register, R.id.tv_register));

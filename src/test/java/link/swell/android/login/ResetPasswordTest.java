@@ -1,13 +1,10 @@
 package link.swell.android.login;
 
-import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import link.swell.android.AppTestCase;
 import link.swell.android.R;
 import link.swell.android.login.activity.LoginActivity;
 import link.swell.android.login.activity.ResetPwdActivity;
@@ -25,14 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J05: reset a forgotten password (login ResetPwdActivity) by phone or e-mail. */
 @Config(qualifiers = "zh-rCN") // a phone in Chinese: BaseObserver shows the server's Chinese msg
-public class ResetPasswordTest extends AppTestCase {
-
-    private static String tapForToast(Activity activity, int id) throws Exception {
-        int shown = toasts();
-        tap(activity, id);
-        waitFor("a toast", () -> toasts() > shown);
-        return toast();
-    }
+public class ResetPasswordTest extends LoginSupport {
 
     /** Signs in on LoginActivity; answers the toast of a refusal, or null when the screen finished. */
     private static String passwordLogin(String account, String pwd) throws Exception {
@@ -55,10 +45,7 @@ public class ResetPasswordTest extends AppTestCase {
         settle();
 
         String mobile = "13800000001";
-        type(reset, R.id.et_phone, mobile);
-        tap(reset, R.id.tv_get_code1);
-        waitFor("the code-sent tip", () -> reset.findViewById(R.id.identifyTips).getVisibility() == View.VISIBLE);
-        type(reset, R.id.et_code1, server.store.pin("forgotPwd", mobile));
+        type(reset, R.id.et_code1, requestCode(reset, R.id.et_phone, R.id.tv_get_code1, "forgotPwd", mobile));
         type(reset, R.id.et_password1, "alice2020new");
         assertEquals(app.getString(R.string.resetSuccess), tapForToast(reset, R.id.tv_submit));
         assertTrue(reset.isFinishing());
@@ -82,10 +69,7 @@ public class ResetPasswordTest extends AppTestCase {
         assertEquals(1, ((ViewPager) reset.findViewById(R.id.viewPager)).getCurrentItem());
 
         String email = "carol@example.com";
-        type(reset, R.id.et_email, email);
-        tap(reset, R.id.tv_get_code2);
-        waitFor("the code-sent tip", () -> reset.findViewById(R.id.identifyTips).getVisibility() == View.VISIBLE);
-        type(reset, R.id.et_code2, server.store.pin("forgotPwd", email));
+        type(reset, R.id.et_code2, requestCode(reset, R.id.et_email, R.id.tv_get_code2, "forgotPwd", email));
         type(reset, R.id.et_password2, "carol2020new");
         assertEquals(app.getString(R.string.resetSuccess), tapForToast(reset, R.id.tv_submit));
 
@@ -102,10 +86,7 @@ public class ResetPasswordTest extends AppTestCase {
         assertEquals("该账号未注册", tapForToast(reset, R.id.tv_get_code1));
 
         String mobile = "13800000002";
-        type(reset, R.id.et_phone, mobile);
-        tap(reset, R.id.tv_get_code1);
-        waitFor("the code-sent tip", () -> reset.findViewById(R.id.identifyTips).getVisibility() == View.VISIBLE);
-        String pin = server.store.pin("forgotPwd", mobile);
+        String pin = requestCode(reset, R.id.et_phone, R.id.tv_get_code1, "forgotPwd", mobile);
         type(reset, R.id.et_code1, pin);
         type(reset, R.id.et_password1, "bob1234");
         assertEquals(app.getString(R.string.passwordNumberIsIncorrect), tapForToast(reset, R.id.tv_submit));
