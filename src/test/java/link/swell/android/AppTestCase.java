@@ -56,6 +56,18 @@ public abstract class AppTestCase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
+    /**
+     * The activities the test launched, destroyed after it as the system would once they are gone: a live one
+     * would still observe the app-wide event bus in the next test.
+     */
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    @After
+    public void destroyLaunched() {
+        for (ActivityController<?> controller : launched) controller.pause().stop().destroy();
+        launched.clear();
+    }
+
     @After
     public void forgetCrashHandler() {
         // App.onCreate installs the app's crash handler JVM-wide; the next test's App would chain to it.
@@ -78,6 +90,7 @@ public abstract class AppTestCase {
     /** Starts an activity from its intent and brings it to the resumed state. */
     protected static <A extends Activity> A launch(Class<A> cls, Intent intent) {
         ActivityController<A> controller = Robolectric.buildActivity(cls, intent);
+        launched.add(controller);
         return controller.setup().get();
     }
 
