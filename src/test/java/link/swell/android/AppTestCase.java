@@ -3,6 +3,7 @@ package link.swell.android;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import com.google.gson.Gson;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import link.swell.android.bean.UserInfo;
 import link.swell.android.common.Constants;
@@ -30,6 +32,7 @@ import link.swell.android.utils.PreferenceUtils;
 import link.swell.server.BackendServer;
 import link.swell.server.Store;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,5 +178,31 @@ public abstract class AppTestCase {
 
     protected static String screen(Activity activity) {
         return String.join(" | ", texts(activity.getWindow().getDecorView()));
+    }
+
+    /** Storage permissions the user refused once in the first start's prompt: not granted, and asked with a reason. */
+    protected void storageRefusedOnce() {
+        shadowOf(app).denyPermissions(STORAGE);
+        for (String p : STORAGE) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
+    }
+
+    protected static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    /**
+     * The user allows both in the system prompt that the screen's RxPermissions opened (its first request); how
+     * many gallery picks the screen then started.
+     */
+    protected static int picksAfterAllowingStorage(Activity activity) {
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        ((RxPermissions.PermissionsFragment) activity.getFragmentManager().findFragmentByTag("RxPermissions"))
+                .onRequestPermissionsResult(1, STORAGE, new int[STORAGE.length]);
+        int picks = 0;
+        while (shadowOf(activity).peekNextStartedActivityForResult() != null
+                && Intent.ACTION_PICK.equals(shadowOf(activity).peekNextStartedActivityForResult().intent.getAction())) {
+            shadowOf(activity).getNextStartedActivityForResult();
+            picks++;
+        }
+        return picks;
     }
 }

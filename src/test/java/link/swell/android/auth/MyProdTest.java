@@ -13,6 +13,7 @@ import link.swell.android.R;
 import link.swell.android.auth.activity.NewAuthActivity;
 import link.swell.android.home.activity.HomeActivity;
 import link.swell.android.mine.activity.MyProdActivity;
+import link.swell.server.Store;
 
 import static link.swell.android.auth.ClaimTest.text;
 import static link.swell.android.auth.AuthSupport.shown;
@@ -30,7 +31,14 @@ public class MyProdTest extends AppTestCase {
 
     @Test
     public void myItemsListTheClaimedAndTheTransferredAndOpenTheirRecord() throws Exception {
-        signInAs("13900000000");
+        Store.User shop = signInAs("13900000000");
+        // Eight older hand-overs of the coat, and back: eleven transferred, more than ten.
+        Store.Chip coat = server.store.chips.get("04a1c2e3f40005");
+        Store.User bob = coat.current().user;
+        for (int i = 0; i < 8; i++) {
+            server.store.possess(coat, shop, 1000000000000L + 2 * i);
+            server.store.possess(coat, bob, 1000000000001L + 2 * i);
+        }
         HomeActivity home = launch(HomeActivity.class);
         settle();
         ((RadioButton) home.findViewById(R.id.rb_mine)).performClick();
@@ -46,7 +54,7 @@ public class MyProdTest extends AppTestCase {
         assertEquals("NOVA Runner One", row(list, 2));
 
         mine.findViewById(R.id.tv_right).performClick();
-        waitFor("the transferred items", () -> "共3件".equals(count.getText().toString()));
+        waitFor("the transferred items", () -> "共11件".equals(count.getText().toString()));
         settle();
         assertEquals("LUMEN Wool Coat", row(list, 1));
         assertFalse(shown(mine.findViewById(R.id.tvEmpty)));

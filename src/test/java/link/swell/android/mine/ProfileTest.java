@@ -116,6 +116,21 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
+    public void cancellingAnUnsetGenderSendsNothingAndAGalleryAllowedInThePromptOpensOnce() throws Exception {
+        Store.User carol = signInAs("carol@example.com");
+        UserInfoActivity info = openProfile();
+        info.findViewById(R.id.linearGender).performClick();
+        latestPopup().getContentView().findViewById(R.id.cancel).performClick();
+        settle();
+        assertEquals(0, carol.sex);
+
+        storageRefusedOnce();
+        info.findViewById(R.id.img_header).performClick();
+        latestPopup().getContentView().findViewById(R.id.gallery).performClick();
+        assertEquals("the gallery opens once", 1, picksAfterAllowingStorage(info));
+    }
+
+    @Test
     public void setsTheOwnershipIdOnceAndThenNoLonger() throws Exception {
         Store.User carol = signInAs("carol@example.com");
         UserInfoActivity info = openProfile();

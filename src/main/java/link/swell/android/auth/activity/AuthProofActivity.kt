@@ -159,12 +159,12 @@ class AuthProofActivity : BaseActivity(), View.OnClickListener {
             // Any exception while writing shows the failure toast. An exception means the success
             // toast and the media scan are never reached.
             try {
-                val out: BufferedOutputStream = BufferedOutputStream(FileOutputStream(file))
-                if (null != bitmap) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                BufferedOutputStream(FileOutputStream(file)).use { out ->
+                    if (null != bitmap) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                    }
+                    out.flush()
                 }
-                out.flush()
-                out.close()
                 ToastShort(resources.getString(R.string.savedSuccess))
                 // The scan broadcast makes the gallery index the new image so it shows up without
                 // a rescan.

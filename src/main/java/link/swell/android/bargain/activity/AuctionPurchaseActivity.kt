@@ -133,9 +133,9 @@ class AuctionPurchaseActivity : BaseActivity(), View.OnClickListener, AuctionPur
                 } else {
                     findViewById<EditText>(R.id.inputMoney).textSize = 32.0f
                 }
-                // Blank or whitespace-only input skips the presenter and shows zero amounts
-                // locally.
-                if (!TextUtils.isEmpty(s.toString().trim())) {
+                // Blank input, or text that is not yet a number such as a lone ".", skips the
+                // presenter and shows zero amounts locally.
+                if (s.toString().trim().toBigDecimalOrNull() != null) {
                     mPresenter.getFrontMoney(BigDecimal(s.toString().trim()).toFloat())
                 } else {
                     findViewById<TextView>(R.id.frontMoney).text = "0.00"

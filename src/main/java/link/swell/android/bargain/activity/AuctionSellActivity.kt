@@ -118,7 +118,7 @@ class AuctionSellActivity : BaseActivity(), AuctionSellContract.View, View.OnCli
         // not only after the first edit.
         Observable.combineLatest(amountWatcher, textWatcher, object : BiFunction<CharSequence, CharSequence, Boolean> {
             override fun apply(t1: CharSequence, t2: CharSequence): Boolean {
-                if (t1.toString().trim().isNotEmpty() && t2.toString().trim().isNotEmpty()) {
+                if (t1.toString().trim().isNotEmpty() && t2.toString().trim().toBigDecimalOrNull() != null) {
                     return true
                 }
                 return false
@@ -139,7 +139,7 @@ class AuctionSellActivity : BaseActivity(), AuctionSellContract.View, View.OnCli
         // agreement box is checked. Otherwise it stays grey and disabled.
         Observable.combineLatest(textWatcher, sellerAgreeCheckBoxWatcher, object : BiFunction<CharSequence, Boolean, Boolean> {
             override fun apply(t1: CharSequence, t2: Boolean): Boolean {
-                if (!TextUtils.isEmpty(t1.toString().trim()) && t1.toString().trim().toFloat() > 0 && t2) {
+                if (!TextUtils.isEmpty(t1.toString().trim()) && (t1.toString().trim().toFloatOrNull() ?: 0f) > 0 && t2) {
                     return true
                 }
                 return false

@@ -316,6 +316,7 @@ class SellCalendarDetailActivity : BaseActivity(), SellCalendarDetailContract.Vi
     }
 
     override fun updateNoticeStatus() {
+        sellCalendarDetail?.notified = true
         notice.text = resources.getString(R.string.openedRemindMe)
         bottom.setBackgroundColor(resources.getColor(R.color.color_CCCCCC))
         notice.setTextColor(resources.getColor(R.color.white))

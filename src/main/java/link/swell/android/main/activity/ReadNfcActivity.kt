@@ -89,6 +89,7 @@ class ReadNfcActivity : BaseActivity(), OnClickListener, NfcContract.View {
             GlideLoader.Load(mContext, user.icon, avater, options)
         } else {
             avater.setImageResource(R.mipmap.avater_small)
+            login.visibility = View.VISIBLE
         }
     }
 

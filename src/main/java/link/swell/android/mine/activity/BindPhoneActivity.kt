@@ -169,9 +169,8 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener, BindPhoneContrac
                     }
                 }
 
-                // An empty code shows the same phone hint text as an empty mobile number.
                 if (TextUtils.isEmpty(code)) {
-                    ToastShort(resources.getString(R.string.phoneHint))
+                    ToastShort(resources.getString(R.string.verifyCodeHint))
                     return
                 }
                 showProgressDialog()

@@ -109,14 +109,14 @@ class MyProdActivity : BaseActivity(), MyProdsContract.View, View.OnClickListene
             R.id.topLeft, R.id.tv_left -> {
                 leftSelect = true
                 changeState()
-                // Tapping either copy of a tab restyles both copies, then loads page 1 of that
-                // list.
-                mPresenter.getClaimedList(1, 10)
+                // Tapping either copy of a tab restyles both copies, then loads that list as
+                // onResume does.
+                mPresenter.getClaimedList(1, 100)
             }
             R.id.topRight, R.id.tv_right -> {
                 leftSelect = false
                 changeState()
-                mPresenter.getTransferredList(1, 10)
+                mPresenter.getTransferredList(1, 100)
             }
         }
     }

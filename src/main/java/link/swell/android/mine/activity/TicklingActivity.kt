@@ -43,7 +43,7 @@ class TicklingActivity : BaseActivity(), TickingContract.View {
             val content = etContent.text.toString()
             // This is the only check that blocks sending; the button colour below does not disable
             // clicks.
-            if (TextUtils.isEmpty(content)) {
+            if (TextUtils.isEmpty(content.trim())) {
                 ToastShort(resources.getString(R.string.suggestionsHint))
                 return@OnClickListener
             }

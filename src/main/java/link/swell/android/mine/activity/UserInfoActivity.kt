@@ -139,10 +139,10 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View, View.OnClickList
                         // storage permissions. If either permission was denied with "never ask
                         // again", or was never asked, the settings dialog is shown instead.
                         if ((ActivityCompat.shouldShowRequestPermissionRationale(mActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) && (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, android.Manifest.permission.READ_EXTERNAL_STORAGE))) {
-                            // requestEach emits once per permission. If both are granted,
-                            // selectPhoto() runs twice.
+                            // requestEachCombined emits a single result for both permissions, so
+                            // selectPhoto() runs once.
                             RxPermissions(mActivity)
-                                .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                                .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                                 .subscribe{ permission ->
                                     when {
                                         permission.granted -> {
@@ -259,12 +259,11 @@ class UserInfoActivity : BaseActivity(), UserInfoContract.View, View.OnClickList
                 R.id.male -> findViewById<TextView>(R.id.tvGender).text = resources.getString(R.string.male)
                 R.id.female -> findViewById<TextView>(R.id.tvGender).text = resources.getString(R.string.female)
                 R.id.unknown -> findViewById<TextView>(R.id.tvGender).text = resources.getString(R.string.custom)
+                R.id.cancel -> return@OnClickListener
             }
 
-            // The gender is read back from the label text rather than from the clicked id, so a
-            // cancel click keeps the label unchanged and yields the current value. Here newSex
-            // equals the stored sex and no request is sent, unless the label was never one of the
-            // three strings.
+            // The gender is read back from the label text rather than from the clicked id. A
+            // cancel click has already returned above, as the label of a stored 0 reads back as 3.
             val newSex = judgeGender(findViewById<TextView>(R.id.tvGender).text.toString())
 
             val userInfo = PreferenceUtils.readObjectConfig("userInfo", this@UserInfoActivity.mContext, UserInfo::class.java)

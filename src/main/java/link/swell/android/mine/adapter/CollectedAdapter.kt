@@ -17,11 +17,9 @@ class CollectedAdapter(data: MutableList<MyProductBean>) : BaseQuickAdapter<MyPr
         if (null != item) {
             helper.setText(R.id.tvName, item.nameEng)
                     .setText(R.id.tvDate, item.createTime)
-            // Only the first picture is loaded, and only when the list is non-null and non-empty.
-            // Otherwise the image view keeps whatever it showed before.
-            if (null != item.pictureUrls && item.pictureUrls.size > 0) {
-                GlideLoader.Load(mContext, item.pictureUrls[0], helper.getView<ImageView>(R.id.img))
-            }
+            // Only the first picture is loaded; without one the image view is cleared, so a
+            // recycled row drops the picture it showed before.
+            GlideLoader.Load(mContext, item.pictureUrls?.firstOrNull(), helper.getView<ImageView>(R.id.img))
         }
     }
 

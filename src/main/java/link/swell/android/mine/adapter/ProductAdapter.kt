@@ -11,15 +11,14 @@ import link.swell.android.module.glide.GlideLoader
 
 /**
  * Binds the user's products to item_product rows. Image handling matches CollectedAdapter: the
- * first picture only, when one exists.
+ * first picture only, and none when there is none.
  */
 class ProductAdapter(data: MutableList<MyProductBean>) : BaseQuickAdapter<MyProductBean, BaseViewHolder>(R.layout.item_product, data) {
     override fun convert(helper: BaseViewHolder, item: MyProductBean?) {
         if (null != item) {
             helper.setText(R.id.tvTitle, item.nameEng)
                     .setText(R.id.tvDate, item.createTime)
-            if (null != item.pictureUrls && item.pictureUrls.size > 0)
-                GlideLoader.Load(mContext, item.pictureUrls[0], helper.getView<ImageView>(R.id.img))
+            GlideLoader.Load(mContext, item.pictureUrls?.firstOrNull(), helper.getView<ImageView>(R.id.img))
         }
     }
 }

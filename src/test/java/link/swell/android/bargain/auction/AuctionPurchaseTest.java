@@ -126,6 +126,8 @@ public class AuctionPurchaseTest extends AppTestCase {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.address_write).getVisibility());
         ((CheckBox) screen.findViewById(R.id.buyerAgreeCheckBox)).setChecked(true);
 
+        ((EditText) screen.findViewById(R.id.inputMoney)).setText(".");
+        assertEquals("a lone point is no amount yet", "0.00", text(screen, R.id.toPayMoney));
         ((EditText) screen.findViewById(R.id.inputMoney)).setText("0");
         waitFor("the down payment of 0", () -> "0.00".equals(text(screen, R.id.toPayMoney)));
         assertFalse(screen.findViewById(R.id.toPay).isEnabled());

@@ -110,6 +110,8 @@ public class AuctionSellTest extends AppTestCase {
     public void quantityStaysWithin1To99() throws Exception {
         address(server.store, bob, "Bob", "13800000002", "天钥桥路 30 号", true);
         AuctionSellActivity screen = open();
+        ((EditText) screen.findViewById(R.id.inputMoney)).setText(".");
+        assertEquals("a lone point is no price yet", "0.00", text(screen, R.id.chargeMoney));
         ((EditText) screen.findViewById(R.id.inputMoney)).setText("0.35");
         screen.findViewById(R.id.amountSubtract).performClick();
         assertEquals("1", text(screen, R.id.amount));
