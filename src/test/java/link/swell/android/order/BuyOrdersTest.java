@@ -95,12 +95,18 @@ public class BuyOrdersTest extends OrderSupport {
         settle();
         assertEquals(HomeActivity.class.getName(), started(list).getComponent().getClassName());
 
-        signInAs("carol@example.com");
+        Store.User carol = signInAs("carol@example.com");
         BuyOrderListActivity none = launch(BuyOrderListActivity.class, new Intent(app, BuyOrderListActivity.class));
         View empty = ((View) tab(none, 0).getParent().getParent()).findViewById(R.id.emptyLayout);
         waitFor("the empty list", () -> empty.getVisibility() == View.VISIBLE);
         assertTrue(texts(empty).contains("暂无相关数据"));
         assertEquals(0, count(tab(none, 0)));
+        // Her first order, on a pull to refresh: the list shows it in place of the empty notice.
+        buyNow(carol, POPUP, 20112, 1, 0);
+        PtrFrameLayout refresh = (PtrFrameLayout) tab(none, 0).getParent();
+        refresh.autoRefresh();
+        waitWithClock("her order", () -> count(tab(none, 0)) == 1 && !refresh.isRefreshing());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test
@@ -272,6 +278,9 @@ public class BuyOrdersTest extends OrderSupport {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.cancel).getVisibility());
         click(detail, R.id.onSite);
         assertEquals(order.orderNo, started(detail).getStringExtra("orderNo"));
+        // Started with no order number, as start allows: no code is drawn.
+        OnSiteQRCodeActivity blank = launch(OnSiteQRCodeActivity.class, new Intent(app, OnSiteQRCodeActivity.class).putExtra("orderId", order.id));
+        assertNull(((BitmapDrawable) ((ImageView) blank.findViewById(R.id.qrCode)).getDrawable()).getBitmap());
     }
 
     private static String decode(Bitmap bitmap) throws Exception {

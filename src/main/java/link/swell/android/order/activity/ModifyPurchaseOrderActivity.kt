@@ -93,22 +93,20 @@ class ModifyPurchaseOrderActivity : BaseActivity(), ModifyPurchaseContract.View,
             } else {
                 inputMoney.textSize = 32F
             }
-            // Blank or whitespace-only input resets both amounts to "0.00" locally and makes no
-            // request.
-            if (TextUtils.isEmpty(it.toString().trim())) {
+            // Blank input, or text that is not yet a number such as a lone ".", resets both
+            // amounts to "0.00" locally and makes no request.
+            if (it.toString().trim().toBigDecimalOrNull() == null) {
                 frontMoney.text = "0.00"
                 toPayMoney.text = "0.00"
             } else {
-                // Each keystroke with a non-blank value asks the presenter for the added front
-                // money. BigDecimal throws on text it cannot parse, such as a lone ".", and that
-                // exception reaches this subscriber.
+                // Each keystroke with a number asks the presenter for the added front money.
                 mPresenter.getAddFrontMoney(orderNo, BigDecimal(it.toString().trim()).toFloat())
             }
         }
         // Enables the pay button only for a non-blank input above zero. An input of "0" or "0.00"
         // keeps the button grey and disabled, so the click handler below never sees an empty or
         // zero amount.
-        inputPriceObs.map { !TextUtils.isEmpty(it.toString().trim()) && it.toString().trim().toFloat() > 0f }.subscribe { isValid ->
+        inputPriceObs.map { !TextUtils.isEmpty(it.toString().trim()) && (it.toString().trim().toFloatOrNull() ?: 0f) > 0f }.subscribe { isValid ->
             toPay.setBackgroundColor(resources.getColor(if (isValid) R.color.color_theme else R.color.color_CCCCCC))
             toPay.setTextColor(resources.getColor(if (isValid) R.color.color_golden else R.color.white))
             toPay.isEnabled = isValid

@@ -121,7 +121,7 @@ class ModifySellOrderActivity : BaseActivity(), ModifySellContract.View, View.On
         val inputError = inputMoneyChange.map {
             //验证金额的正确性
             (!TextUtils.isEmpty(it.toString().trim())
-                    && it.toString().trim().toFloat() > 0)
+                    && (it.toString().trim().toFloatOrNull() ?: 0f) > 0)
         }
 
         inputError.subscribe {
@@ -141,7 +141,7 @@ class ModifySellOrderActivity : BaseActivity(), ModifySellContract.View, View.On
             , BiFunction<CharSequence, CharSequence, Boolean> { t1, t2 ->
 
                 (0 < t1.toString().trim().length) &&
-                        (0 < t2.toString().trim().length)
+                        (t2.toString().trim().toBigDecimalOrNull() != null)
 
             }
 

@@ -369,6 +369,7 @@ class PurchaseOrderListActivity :  BaseActivity(), PurchaseOrderListContract.Vie
                 if (mPage0 == 1) {
                     orderAdapter.dispose()
                     orderAdapter.setNewData(list)
+                    emptyLayout.visibility = View.GONE
                 }else {
                     orderAdapter.addData(list)
                     orderAdapter.loadMoreComplete()
@@ -378,6 +379,7 @@ class PurchaseOrderListActivity :  BaseActivity(), PurchaseOrderListContract.Vie
                 if (mPage1 == 1) {
                     orderAdapter1.dispose()
                     orderAdapter1.setNewData(list)
+                    emptyLayout1.visibility = View.GONE
                 }else {
                     orderAdapter1.addData(list)
                     orderAdapter1.loadMoreComplete()
@@ -387,6 +389,7 @@ class PurchaseOrderListActivity :  BaseActivity(), PurchaseOrderListContract.Vie
                 if (mPage2 == 1) {
                     orderAdapter2.dispose()
                     orderAdapter2.setNewData(list)
+                    emptyLayout2.visibility = View.GONE
                 }else {
                     orderAdapter2.addData(list)
                     orderAdapter2.loadMoreComplete()
@@ -396,6 +399,7 @@ class PurchaseOrderListActivity :  BaseActivity(), PurchaseOrderListContract.Vie
                 if (mPage3 == 1) {
                     orderAdapter3.dispose()
                     orderAdapter3.setNewData(list)
+                    emptyLayout3.visibility = View.GONE
                 }else {
                     orderAdapter3.addData(list)
                     orderAdapter3.loadMoreComplete()
@@ -405,6 +409,7 @@ class PurchaseOrderListActivity :  BaseActivity(), PurchaseOrderListContract.Vie
                 if (mPage4 == 1) {
                     orderAdapter4.dispose()
                     orderAdapter4.setNewData(list)
+                    emptyLayout4.visibility = View.GONE
                 }else {
                     orderAdapter4.addData(list)
                     orderAdapter4.loadMoreComplete()

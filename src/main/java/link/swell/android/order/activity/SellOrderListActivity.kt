@@ -588,6 +588,7 @@ class SellOrderListActivity : BaseActivity(), SellOrderListContract.View {
                 if (mPage0 == 1) {
                     orderAdapter.dispose()
                     orderAdapter.setNewData(list)
+                    emptyLayout.visibility = View.GONE
                 } else {
                     orderAdapter.addData(list)
                     orderAdapter.loadMoreComplete()
@@ -597,6 +598,7 @@ class SellOrderListActivity : BaseActivity(), SellOrderListContract.View {
                 if (mPage1 == 1) {
                     orderAdapter1.dispose()
                     orderAdapter1.setNewData(list)
+                    emptyLayout1.visibility = View.GONE
                 } else {
                     orderAdapter1.addData(list)
                     orderAdapter1.loadMoreComplete()
@@ -606,6 +608,7 @@ class SellOrderListActivity : BaseActivity(), SellOrderListContract.View {
                 if (mPage2 == 1) {
                     orderAdapter2.dispose()
                     orderAdapter2.setNewData(list)
+                    emptyLayout2.visibility = View.GONE
                 } else {
                     orderAdapter2.addData(list)
                     orderAdapter2.loadMoreComplete()
@@ -615,6 +618,7 @@ class SellOrderListActivity : BaseActivity(), SellOrderListContract.View {
                 if (mPage3 == 1) {
                     orderAdapter3.dispose()
                     orderAdapter3.setNewData(list)
+                    emptyLayout3.visibility = View.GONE
                 } else {
                     orderAdapter3.addData(list)
                     orderAdapter3.loadMoreComplete()
@@ -624,6 +628,7 @@ class SellOrderListActivity : BaseActivity(), SellOrderListContract.View {
                 if (mPage4 == 1) {
                     orderAdapter4.dispose()
                     orderAdapter4.setNewData(list)
+                    emptyLayout4.visibility = View.GONE
                 } else {
                     orderAdapter4.addData(list)
                     orderAdapter4.loadMoreComplete()

@@ -84,9 +84,9 @@ class SellOrderListAdapter(data: List<SellOrderInfo>) : BaseRecyclerViewAdapter<
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
-                                // The holder may now show another order, so text is only written
-                                // while the bound item still has this status.
-                                if (data[helper.layoutPosition].status == 0)
+                                // The holder may now show another order, or none once recycled, so
+                                // text is only written while the bound item still has this status.
+                                if (data.getOrNull(helper.layoutPosition)?.status == 0)
                                     helper.getView<TextView>(R.id.des).text = "${DateUtil.timeRemainPlus(overTime)}内" + "未支付将关闭订单"
                             }, {},
                                     {//onComplete
@@ -134,7 +134,7 @@ class SellOrderListAdapter(data: List<SellOrderInfo>) : BaseRecyclerViewAdapter<
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
                                 // Guards against a recycled holder whose item has left status 3.
-                                if (data[helper.layoutPosition].status == 3)
+                                if (data.getOrNull(helper.layoutPosition)?.status == 3)
                                     helper.getView<TextView>(R.id.des).text = "${DateUtil.timeRemainPlus(overDeliveryTime)}内" + "未录入将扣除保证金"
                             }, {},
                                     {//onComplete
@@ -226,7 +226,7 @@ class SellOrderListAdapter(data: List<SellOrderInfo>) : BaseRecyclerViewAdapter<
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
                                 // Same stale-holder guard, using status 1.
-                                if (data[helper.layoutPosition].status == 1)
+                                if (data.getOrNull(helper.layoutPosition)?.status == 1)
                                     helper.getView<TextView>(R.id.des).text = DateUtil.timeRemainPlus(overTime) + "后" + text
                             }, {},
                                     {//onComplete

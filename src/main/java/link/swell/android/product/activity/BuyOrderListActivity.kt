@@ -347,6 +347,7 @@ class BuyOrderListActivity : BaseActivity(), BuyOrderListContract.View {
                 if (mPage0 == 1) {
                     orderAdapter.dispose()
                     orderAdapter.setNewData(info)
+                    emptyLayout.visibility = View.GONE
                 } else {
                     orderAdapter.addData(info)
                     orderAdapter.loadMoreComplete()
@@ -356,6 +357,7 @@ class BuyOrderListActivity : BaseActivity(), BuyOrderListContract.View {
                 if (mPage1 == 1) {
                     orderAdapter1.dispose()
                     orderAdapter1.setNewData(info)
+                    emptyLayout1.visibility = View.GONE
                 } else {
                     orderAdapter1.addData(info)
                     orderAdapter1.loadMoreComplete()
@@ -365,6 +367,7 @@ class BuyOrderListActivity : BaseActivity(), BuyOrderListContract.View {
                 if (mPage2 == 1) {
                     orderAdapter2.dispose()
                     orderAdapter2.setNewData(info)
+                    emptyLayout2.visibility = View.GONE
                 } else {
                     orderAdapter2.addData(info)
                     orderAdapter2.loadMoreComplete()
@@ -374,6 +377,7 @@ class BuyOrderListActivity : BaseActivity(), BuyOrderListContract.View {
                 if (mPage3 == 1) {
                     orderAdapter3.dispose()
                     orderAdapter3.setNewData(info)
+                    emptyLayout3.visibility = View.GONE
                 } else {
                     orderAdapter3.addData(info)
                     orderAdapter3.loadMoreComplete()
@@ -383,6 +387,7 @@ class BuyOrderListActivity : BaseActivity(), BuyOrderListContract.View {
                 if (mPage4 == 1) {
                     orderAdapter4.dispose()
                     orderAdapter4.setNewData(info)
+                    emptyLayout4.visibility = View.GONE
                 } else {
                     orderAdapter4.addData(info)
                     orderAdapter4.loadMoreComplete()

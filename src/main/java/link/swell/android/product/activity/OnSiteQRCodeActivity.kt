@@ -19,8 +19,7 @@ class OnSiteQRCodeActivity : BaseActivity() {
         titleBar.setTitleText("现场取货")
         titleBar.setTitleTextColor(R.color.white)
         titleBar.setBackImage(R.mipmap.icon_back_light)
-        // The activity depends on an orderNo extra; start accepts a null orderNo, which the
-        // non-null lateinit field cannot hold.
+        // start accepts a null orderNo; QRcordTools then makes no image.
         mOrderNo = intent.getStringExtra("orderNo")
         val logo = BitmapFactory.decodeResource(resources, R.mipmap.ic_logo_40)
         // The order number is encoded into a square QR image of 180dp per side, with the logo
@@ -49,7 +48,7 @@ class OnSiteQRCodeActivity : BaseActivity() {
         }
     }
 
-    private lateinit var mOrderNo: String
+    private var mOrderNo: String? = null
 
     companion object {
         fun start(context: Context, orderNo: String?, orderId: Long) {

@@ -147,6 +147,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, ProductDetai
             }
             intent.hasExtra("skuId") -> {//根据skuid查商品详情
                 val skuId = intent.getLongExtra("skuId", 0L)
+                skcId = intent.getLongExtra("skcId", 0)
                 // A skuId with a type other than ONLINE or OFFLINE loads nothing.
                 when (intent.getIntExtra("type", 0)) {
                     ONLINE -> {
@@ -434,8 +435,9 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, ProductDetai
                     drawLots.visibility = View.VISIBLE
                 }
                 val interval = DateUtil.secondDiff(drawLotsProdDetail.drawTimestamp)
-                // If the draw time has already passed, the page reloads at once instead of
-                // counting down.
+                // If the draw time has already passed, the page reloads a second later instead of
+                // counting down, as the countdown does, so a server still reporting this status is
+                // not asked again at once and for ever.
                 if (interval > 0) {
                     // The interval emits at 0 s and then once per second. take(interval + 2) stops
                     // it about one second after the draw time, so the refresh runs once the server
@@ -453,7 +455,9 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, ProductDetai
                                 drawLotsCountDown.text = String.format("%02d:%02d:%02d", remain / 3600, remain % 3600 / 60, remain % 60)
                             }, { it.printStackTrace() }, { refreshDrawLotsDetail() })
                 } else {
-                    refreshDrawLotsDetail()
+                    disposable = Observable.timer(1, TimeUnit.SECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe { refreshDrawLotsDetail() }
                 }
             }
             2 -> { // 待公布中签用户
@@ -472,8 +476,8 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, ProductDetai
                             submitDrawLotsOrderLayout.visibility = View.VISIBLE
                             submitDrawLotsOrder.text = "提交订单"
                             val interval = DateUtil.secondDiff(drawLotsProdDetail.endTimestamp)
-                            // Once the order deadline has passed, the page refreshes at once so
-                            // the server status replaces this state.
+                            // Once the order deadline has passed, the page refreshes a second
+                            // later, as above, so the server status replaces this state.
                             if (interval > 0) {
                                 // This is the same countdown pattern as the draw timer, but
                                 // against the order deadline. On completion it refreshes, so the
@@ -488,7 +492,9 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, ProductDetai
                                             submitDrawLotsOrder.text = "提交订单 " + String.format("%02d:%02d:%02d", remain / 3600, remain % 3600 / 60, remain % 60)
                                         }, { it.printStackTrace() }, { refreshDrawLotsDetail() })
                             } else {
-                                refreshDrawLotsDetail()
+                                disposable = Observable.timer(1, TimeUnit.SECONDS)
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe { refreshDrawLotsDetail() }
                             }
                         }
                     } else {
@@ -637,7 +643,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, ProductDetai
     }
 
     private fun showDetail(prodDetail: ProdDetail) {
-        iv_collect.setImageResource(if (prodDetail.collected) R.mipmap.icon_liked_gray else R.mipmap.icon_like_gray)
+        iv_collect.setImageResource(if (prodDetail.collected) (if (grayStatue) R.mipmap.icon_liked_gray else R.mipmap.icon_liked) else (if (grayStatue) R.mipmap.icon_like_gray else R.mipmap.icon_like))
         content.visibility = View.VISIBLE
 
         // The banner is hidden only when there is neither a first video nor a first picture.

@@ -97,8 +97,9 @@ class ShopCarActivity : BaseActivity(), View.OnClickListener, ShopCarContract.Vi
             override fun onChanged() {
                 // Each change in the adapter recomputes the all-selected icon and the selection,
                 // so the select-all button stays in sync when items are ticked one by one.
+                isAll = isAllSelected(shopCarList)
                 all.setImageResource(
-                    if (isAllSelected(shopCarList)) R.mipmap.ic_choosed
+                    if (isAll) R.mipmap.ic_choosed
                     else R.mipmap.ic_choose
                 )
 
@@ -160,6 +161,7 @@ class ShopCarActivity : BaseActivity(), View.OnClickListener, ShopCarContract.Vi
 
         // New data from the server clears the totals and the selection shown before.
         all.setImageResource(R.mipmap.ic_choose)
+        isAll = false
         totalMoney.text = "¥ 0"
         settlement.text = "结算(0)"
         selectedShopCarList = mutableListOf()

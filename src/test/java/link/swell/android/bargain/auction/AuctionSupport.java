@@ -8,6 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.flyco.tablayout.SlidingTabLayout;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -152,6 +154,14 @@ final class AuctionSupport {
         ((SlidingTabLayout) list.findViewById(R.id.tabLayout)).setCurrentTab(tab);
         idle();
         return page(list, "recyclerView", tab);
+    }
+
+    /** Shows a tab and pulls its list down, as a user does to refresh it; its pull-to-refresh layout. */
+    static PtrFrameLayout pullToRefresh(Activity list, int tab) throws Exception {
+        ((SlidingTabLayout) list.findViewById(R.id.tabLayout)).setCurrentTab(tab);
+        PtrFrameLayout refresh = page(list, "refreshLayout", tab);
+        refresh.autoRefresh();
+        return refresh;
     }
 
     /** A row of a list, scrolled into view. */

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.flyco.tablayout.SlidingTabLayout;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import link.swell.server.Store;
 import static link.swell.android.bargain.auction.AuctionSupport.address;
 import static link.swell.android.bargain.auction.AuctionSupport.bid;
 import static link.swell.android.bargain.auction.AuctionSupport.page;
+import static link.swell.android.bargain.auction.AuctionSupport.pullToRefresh;
 import static link.swell.android.bargain.auction.AuctionSupport.row;
 import static link.swell.android.bargain.auction.AuctionSupport.rows;
 import static link.swell.android.bargain.auction.AuctionSupport.showing;
@@ -99,7 +102,13 @@ public class PurchaseOrdersTest extends AppTestCase {
         assertEquals(2, ((SlidingTabLayout) list.findViewById(R.id.tabLayout)).getCurrentTab());
         View empty = page(list, "emptyLayout", 2);
         waitFor("the empty tab", () -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(0, rows(tab(list, 2)));
+        RecyclerView bids = tab(list, 2);
+        assertEquals(0, rows(bids));
+        // A first bid, on a pull to refresh: the tab shows it in place of the empty notice.
+        bid(server.store, alice, home, 150000, 0);
+        PtrFrameLayout refresh = pullToRefresh(list, 2);
+        waitWithClock("the bid", () -> rows(bids) == 1 && !refresh.isRefreshing());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     private PurchaseOrderDetailActivity detail(Store.BidOrder b) throws Exception {
@@ -149,6 +158,8 @@ public class PurchaseOrdersTest extends AppTestCase {
         assertEquals("¥ 1500.00", text(page, R.id.auction_my_price));
         assertEquals("Alice", text(page, R.id.address_name));
 
+        ((EditText) screen.findViewById(R.id.inputMoney)).setText(".");
+        assertEquals("a lone point is no price yet", "0.00", text(page, R.id.toPayMoney));
         ((EditText) screen.findViewById(R.id.inputMoney)).setText("1500");
         waitFor("no extra down payment", () -> "0.00".equals(text(page, R.id.toPayMoney)));
         screen.findViewById(R.id.toPay).performClick();

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import link.swell.android.AppTestCase;
 import link.swell.android.R;
 import link.swell.android.order.activity.ModifySellOrderActivity;
@@ -25,6 +26,7 @@ import link.swell.server.Store;
 import static link.swell.android.bargain.auction.AuctionSupport.address;
 import static link.swell.android.bargain.auction.AuctionSupport.ask;
 import static link.swell.android.bargain.auction.AuctionSupport.page;
+import static link.swell.android.bargain.auction.AuctionSupport.pullToRefresh;
 import static link.swell.android.bargain.auction.AuctionSupport.row;
 import static link.swell.android.bargain.auction.AuctionSupport.rows;
 import static link.swell.android.bargain.auction.AuctionSupport.showing;
@@ -83,6 +85,10 @@ public class SellOrdersTest extends AppTestCase {
         assertEquals("SF7654321098", matched.expressNo);
         assertEquals("录入成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, page(list, "emptyLayout", 2).getVisibility());
+        // The shipped ask, on a pull to refresh of the tab that was empty, shows in place of its empty notice.
+        PtrFrameLayout refresh = pullToRefresh(list, 3);
+        waitWithClock("the shipped ask", () -> rows(page(list, "recyclerView", 3)) == 1 && !refresh.isRefreshing());
+        assertEquals(View.GONE, page(list, "emptyLayout", 3).getVisibility());
     }
 
     private SellOrderDetailActivity detail(Store.SellOrder o) throws Exception {
@@ -132,6 +138,8 @@ public class SellOrdersTest extends AppTestCase {
         assertEquals("¥ 1300.00", text(screen, R.id.auction_my_price));
         assertEquals("1", text(screen, R.id.amount));
         assertEquals("Bob", text(screen, R.id.address_name));
+        ((EditText) screen.findViewById(R.id.inputMoney)).setText(".");
+        assertEquals("a lone point is no price yet", "0.00", text(screen, R.id.chargeMoney));
         ((EditText) screen.findViewById(R.id.inputMoney)).setText("1250");
         screen.findViewById(R.id.amountPlus).performClick();
         assertEquals("125.00", text(screen, R.id.chargeMoney));
