@@ -76,12 +76,8 @@ public class FileUtil {
         return dir;
     }
 
-    /**
-     * createFile runs first, so deleting a path that did not exist creates then deletes it and
-     * returns true.
-     */
     public static boolean deleteFile(String destPath) {
-        File file = createFile(destPath);
+        File file = new File(destPath);
         if (file.exists()) {
             return file.delete();
         } else {
@@ -196,6 +192,7 @@ public class FileUtil {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         // PNG is lossless, so the quality value 100 is ignored by the compressor.
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);

@@ -15,8 +15,7 @@ public class JsonResolutionUtils {
     public static String getJson(Context context,String fileName){
         StringBuilder builder = new StringBuilder();
         AssetManager assetManager = context.getAssets();
-        try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName),"utf-8"));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName),"utf-8"))) {
             String line;
             while ((line = bf.readLine()) != null){
                 // Each line is trimmed and joined without newlines, so whitespace inside

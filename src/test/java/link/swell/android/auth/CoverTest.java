@@ -18,6 +18,7 @@ import static link.swell.android.auth.ClaimTest.record;
 import static link.swell.android.auth.ClaimTest.text;
 import static link.swell.android.auth.AuthSupport.shown;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +39,11 @@ public class CoverTest extends AppTestCase {
 
         Store.Possession current = server.store.chips.get(ScanTest.VID).current();
         String before = current.picture;
+        // Refused once at the first start: the gallery asks again, and one pick opens once both are allowed.
+        storageRefusedOnce();
+        auth.findViewById(R.id.updateCover).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gallery).performClick();
+        assertEquals("the gallery opens once", 1, picksAfterAllowingStorage(auth));
         auth.findViewById(R.id.updateCover).performClick();
         AuthSupport.pickPicture(auth);
         waitFor("the upload", () -> current.picture != null && !current.picture.equals(before));

@@ -52,10 +52,13 @@ public class AddToCartTest extends ShopSupport {
         assertEquals("请选择尺码", toast());
         RecyclerView sizes = dialog.findViewById(R.id.recyclerView);
         assertEquals("[42]", texts(row(sizes, 0)).toString());
+        row(sizes, 0).performClick();
+        for (int i = 0; i < 4; i++) dialog.findViewById(R.id.amountPlus).performClick();
+        assertEquals("5", text(dialog, R.id.amount));
         row(sizes, 1).performClick();
         assertEquals("已选：“43”", text(dialog, R.id.size));
 
-        // Size 43 has 3 left: the amount stops there, and never goes under 1.
+        // Size 43 has 3 left: the amount drops to it, stops there, and never goes under 1.
         for (int i = 0; i < 4; i++) dialog.findViewById(R.id.amountPlus).performClick();
         assertEquals("3", text(dialog, R.id.amount));
         dialog.findViewById(R.id.amountSubtract).performClick();

@@ -248,11 +248,11 @@ public class AuthDialog extends Dialog {
                     des1.setVisibility(View.INVISIBLE);
                     tips.setVisibility(View.VISIBLE);
                     tips.setText("成功同步后我们将通知你，处理时间约15秒，请稍后。");
-                    // The coloured range is a fixed start of 25 up to the end minus the 7 chars of
-                    // "】的所有权信息。", so its start does not follow the nick length.
+                    // The item's "【 " + nameEng + " 】" is coloured: the text before it is nick.length()
+                    // + 39 chars, and "的所有权信息。" after it is 7.
                     s = new SpannableString("【 " + nick
                             + " 】已同意你的确权申请\n系统正向全球101个区块链信息节点同步加密你于本件【 " + nameEng + " 】的所有权信息。");
-                    s.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_theme)), 25, s.length() - 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    s.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_theme)), nick.length() + 39, s.length() - 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     content.setText(s);
                     refuseAndAgree.setVisibility(View.GONE);
                     confirm.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class AuthDialog extends Dialog {
                     status.setText("你已拒绝该申请");
                     des1.setVisibility(View.INVISIBLE);
                     tips.setVisibility(View.GONE);
-                    s = new SpannableString("你已拒绝了【 " + nick + "】于 " + time + " 发起的确权申请。");
+                    s = new SpannableString("你已拒绝了【 " + nick + " 】于 " + time + " 发起的确权申请。");
                     s.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_theme)), 5, 5 + nick.length() + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     content.setText(s);
                     refuseAndAgree.setVisibility(View.GONE);

@@ -111,8 +111,8 @@ class ChooseAddressDialog(context: Context) : BottomSheetDialog(context) {
                 hotCityAdapter.setOnItemNoRepeatedClickListener(object : ItemNoRepeatedClickListener() {
                     override fun onItemClick(view: View, position: Int) {
                         // A hot city jumps straight to the district level: the city is known, the
-                        // province is resolved asynchronously through getParentList, and both the
-                        // district and sibling-city lists are loaded.
+                        // province is resolved asynchronously through getParentList, and then the
+                        // district list is loaded, so no district is picked before its province.
                         val node = hotCityAdapter.data[position]
                         choseCityNode = node
                         choseLayout1.visibility = View.GONE
@@ -123,12 +123,12 @@ class ChooseAddressDialog(context: Context) : BottomSheetDialog(context) {
                                 choseProvinceNode = parentNode
                                 chose1Province.text = if (isEngMode) parentNode.districtPinYin else parentNode.districtName
                                 choseProvince.text = if (isEngMode) parentNode.districtPinYin else parentNode.districtName
+                                getDistrictList(node.districtId)
                             }
                         })
                         provinceLevelLayout.visibility = View.GONE
                         cityLevelLayout.visibility = View.GONE
                         districtLevelLayout.visibility = View.VISIBLE
-                        getDistrictList(node.districtId)
                         // Loads the cities of the hot city's parent so the city tab is populated
                         // if the user goes back; getCityList marks choseCityNode in that list once
                         // it arrives.
@@ -357,14 +357,15 @@ class ChooseAddressDialog(context: Context) : BottomSheetDialog(context) {
                 })
             }
 
-            // Sets the city list, then marks the previously chosen city if it is present. The
-            // return leaves onSuccess itself, which only ends the loop early. The highlight change
-            // is not followed by a notify, so it shows on the next rebind.
+            // Sets the city list, then marks the previously chosen city if it is present, else
+            // none. The return leaves onSuccess itself, which only ends the loop early. The
+            // highlight change is not followed by a notify, so it shows on the next rebind.
             private fun getCityList(provinceId: Long) {
                 AddressModel.getInstance().getChildList(provinceId, object : BaseObserver<List<AddressNode>>() {
                     override fun onSuccess(t: List<AddressNode>?) {
                         if (t != null) {
                             cityAdapter.setNewData(t)
+                            cityAdapter.chosePosition = -1
                             choseCityNode?.let {
                                 for (i in t.indices) {
                                     if (it.districtId == t[i].districtId) {

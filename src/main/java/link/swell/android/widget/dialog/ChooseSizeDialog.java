@@ -152,6 +152,8 @@ public class ChooseSizeDialog extends BottomSheetDialog{
                     case 0:
                         if(sizeList.get(position).getMineUseableAmount() > 0){
                             adapter.chosePosition = position;
+                            this.amount = Math.min(this.amount, sizeList.get(position).getMineUseableAmount());
+                            amount.setText("" + this.amount);
                             adapter1.notifyDataSetChanged();
                             size.setText(adapter.chosePosition == -1 ? "请选择尺码" : "已选：“" + sizeList.get(position).getSize() + "”");
                             // Once a size is chosen, its own price replaces the default price
@@ -162,6 +164,8 @@ public class ChooseSizeDialog extends BottomSheetDialog{
                     case 1:
                         if(sizeList.get(position).getStoreUseableAmount() > 0){
                             adapter.chosePosition = position;
+                            this.amount = Math.min(this.amount, sizeList.get(position).getStoreUseableAmount());
+                            amount.setText("" + this.amount);
                             adapter1.notifyDataSetChanged();
                             size.setText(adapter.chosePosition == -1 ? "请选择尺码" : "已选：“" + sizeList.get(position).getSize() + "”");
                             price.setText(priceSymbol + " " + (adapter.chosePosition == -1 ? this.price : sizeList.get(position).getPrice()));
@@ -209,8 +213,8 @@ public class ChooseSizeDialog extends BottomSheetDialog{
                             switch (shopType){
                                 case 0:
                                     // Stops at the usable stock: with 3 available, the count goes
-                                    // 1, 2, 3 and no further. The count is not reset when another
-                                    // size is chosen.
+                                    // 1, 2, 3 and no further. Another size lowers the count to its
+                                    // stock.
                                     if (null != prodSpec && this.amount < prodSpec.getMineUseableAmount()) {
                                         this.amount++;
                                         amount.setText("" + this.amount);

@@ -51,10 +51,9 @@ public class LoadingDialog {
     }
 
     public static void dismissLoadingDialog() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-            // Cleared only when it was showing; a dialog that was created but is not showing stays
-            // held, and later shows are ignored.
+        if (dialog != null) {
+            if (dialog.isShowing()) dialog.dismiss();
+            // Cleared even when it is not showing (its show failed), so later shows are not ignored.
             dialog = null;
         }
     }

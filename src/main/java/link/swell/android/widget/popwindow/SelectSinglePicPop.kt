@@ -48,9 +48,8 @@ object SelectSinglePicPop {
             // Unlike the camera branch, both storage permissions need a rationale here before
             // asking again; otherwise the settings alert is shown instead.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) && ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-              // requestEach emits once per permission, so with both granted selectPhoto can be
-              // called twice.
-              RxPermissions(activity).requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe { permission ->
+              // requestEachCombined emits one merged result, so selectPhoto runs at most once.
+              RxPermissions(activity).requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe { permission ->
                 if (permission.granted) {
                   LogUtil.d("Robin", permission.name + " is granted.")
                   photoSelectUtil.selectPhoto()
