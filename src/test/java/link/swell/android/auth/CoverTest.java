@@ -18,9 +18,9 @@ import static link.swell.android.auth.ClaimTest.record;
 import static link.swell.android.auth.ClaimTest.text;
 import static link.swell.android.auth.AuthSupport.shown;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J19: the owner replaces the cover photo of his item's certificate. */
 public class CoverTest extends AppTestCase {

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "zh-rCN") // a phone in Chinese: BaseObserver shows the server's Chinese msg
 public class RegisterTest extends LoginSupport {
 
-    /** Taps a control and waits for the toast it brings. */
+    /** Switches the register screen to its e-mail page. */
     private static void emailPage(RegisterActivity register) throws Exception {
         tap(register, R.id.rb_email);
         settle();
