@@ -31,8 +31,8 @@ import link.swell.android.webview.WebViewActivity
 class RegisterActivity : BaseActivity(), View.OnClickListener, RegisterContract.View {
     private lateinit var mPresenter: RegisterPresenter
     //验证码倒计时对象
-    private var timeCount: TimeCount?=null
-    private var timeCount2: TimeCount2?=null
+    private var phoneTimeCount: PhoneTimeCount?=null
+    private var emailTimeCount: EmailTimeCount?=null
 
     private val mPagerViews = ArrayList<View>()
     private lateinit var tv_country: TextView
@@ -72,8 +72,8 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, RegisterContract.
         // The phone code cooldown is 60,000 ms and the email code cooldown is 180,000 ms; both
         // tick every 500 ms. Only one instance of each is kept, so start() after success restarts
         // the same timer.
-        timeCount = TimeCount(1 * 60 * 1000.toLong(), 500)
-        timeCount2 = TimeCount2(3 * 60 * 1000.toLong(), 500)
+        phoneTimeCount = PhoneTimeCount(1 * 60 * 1000.toLong(), 500)
+        emailTimeCount = EmailTimeCount(3 * 60 * 1000.toLong(), 500)
     }
 
     override fun registerEvents() {
@@ -548,18 +548,18 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, RegisterContract.
 
     override fun getCodeByPhoneSuccess() {
         findViewById<TextView>(R.id.identifyTips).setVisibility(View.VISIBLE)
-        // The button stays unclickable until TimeCount.onFinish re-enables it, which prevents a
+        // The button stays unclickable until PhoneTimeCount.onFinish re-enables it, which prevents a
         // second code request during the cooldown; clickable is not reset anywhere else.
         tv_get_code1.setClickable(false)
-        timeCount?.start()
+        phoneTimeCount?.start()
     }
 
     override fun getCodeByEmailSuccess() {
         findViewById<TextView>(R.id.identifyTips).setVisibility(View.VISIBLE)
-        // Re-enabled only by TimeCount2.onFinish, so the email code cannot be requested again for
+        // Re-enabled only by EmailTimeCount.onFinish, so the email code cannot be requested again for
         // three minutes.
         tv_get_code2.setClickable(false)
-        timeCount2?.start()
+        emailTimeCount?.start()
     }
 
     /**
@@ -634,18 +634,18 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, RegisterContract.
         super.onDestroy()
         // The timers are inner classes that touch this activity's views; cancelling here stops
         // onTick/onFinish from running on a destroyed activity and releases the reference to it.
-        if (timeCount != null) {
-            timeCount!!.cancel()
-            timeCount = null
+        if (phoneTimeCount != null) {
+            phoneTimeCount!!.cancel()
+            phoneTimeCount = null
         }
-        if (timeCount2 != null) {
-            timeCount2!!.cancel()
-            timeCount2 = null
+        if (emailTimeCount != null) {
+            emailTimeCount!!.cancel()
+            emailTimeCount = null
         }
     }
 
     //内部类,倒计时，分钟和毫秒
-    inner class TimeCount(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
+    inner class PhoneTimeCount(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
 
 
         override fun onTick(millisUntilFinished: Long) {//计时过程显示
@@ -664,7 +664,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener, RegisterContract.
         }
     }
     //内部类,倒计时，分钟和毫秒
-    inner class TimeCount2(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
+    inner class EmailTimeCount(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
 
 
         override fun onTick(millisUntilFinished: Long) {//计时过程显示

@@ -32,8 +32,8 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
 
     private val mPagerViews = ArrayList<View>()
     private lateinit var mPresenter: ResetPwdPresenter
-    private var timeCount: TimeCount? = null
-    private var timeCount2: TimeCount2? = null
+    private var phoneTimeCount: PhoneTimeCount? = null
+    private var emailTimeCount: EmailTimeCount? = null
 
     // 手机号重置
     private lateinit var tv_country: TextView
@@ -79,9 +79,9 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
 
         // The phone code can be requested again after 60 s. Each tick is 500 ms, so the label is
         // refreshed about twice per second.
-        timeCount = TimeCount(60000L, 500L)
+        phoneTimeCount = PhoneTimeCount(60000L, 500L)
         // The email code has a longer wait of 180 s, with the same 500 ms tick.
-        timeCount2 = TimeCount2(180000L, 500L)
+        emailTimeCount = EmailTimeCount(180000L, 500L)
     }
 
     override fun registerEvents() {
@@ -579,14 +579,14 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
         tv_get_code1.isClickable = false
         // The timers are built in init, so these are non-null here unless onDestroy has already
         // run.
-        timeCount?.start()
+        phoneTimeCount?.start()
     }
 
     // 通过邮箱获取验证码成功
     override fun getCodeByEmailSuccess() {
         findViewById<TextView>(R.id.identifyTips).visibility = View.VISIBLE
         tv_get_code2.isClickable=false
-        timeCount2?.start()
+        emailTimeCount?.start()
     }
 
     override fun resetPwdSuccess() {
@@ -595,7 +595,7 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
     }
 
     // 倒计时
-    inner class TimeCount(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
+    inner class PhoneTimeCount(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
 
         override fun onFinish() { //计时完毕时触发
             tv_get_code1.text = resources.getString(R.string.getCode)
@@ -615,7 +615,7 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
 
     }
 
-    inner class TimeCount2(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
+    inner class EmailTimeCount(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
 
         override fun onFinish() { //计时完毕时触发
             tv_get_code2.text = resources.getString(R.string.getCode)
@@ -701,11 +701,11 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
 
         // The timers are cancelled because their callbacks touch this activity's views; cancelling
         // stops them from firing after it is destroyed.
-        timeCount?.cancel()
-        timeCount = null
+        phoneTimeCount?.cancel()
+        phoneTimeCount = null
 
-        timeCount2?.cancel()
-        timeCount2 = null
+        emailTimeCount?.cancel()
+        emailTimeCount = null
     }
 
     companion object {
