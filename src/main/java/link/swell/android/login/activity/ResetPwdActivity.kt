@@ -88,8 +88,8 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
         super.registerEvents()
 
         // 控制tab切换
-        findViewById<RadioGroup>(R.id.radioGroup).setOnCheckedChangeListener { group, i ->
-            when (i) {
+        findViewById<RadioGroup>(R.id.radioGroup).setOnCheckedChangeListener { group, checkedId ->
+            when (checkedId) {
                 R.id.rb_email -> {
                     findViewById<RadioButton>(R.id.rb_email).textSize = 16F
                     findViewById<RadioButton>(R.id.rb_email).setTextColor(
@@ -160,8 +160,8 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
         findViewById<TextView>(R.id.tv_submit).setOnClickListener(this)
 
         // 手机号输入焦点的变化
-        et_phone.onFocusChangeListener = View.OnFocusChangeListener { view, b ->
-            if (b) {
+        et_phone.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
+            if (hasFocus) {
                 // While focused, the label moves into the TextInputLayout and the field's own hint
                 // is cleared, so the hint text is never shown twice.
                 et_phone.hint = ""
@@ -183,8 +183,8 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
         et_phone.requestFocus()
 
         // 手机短信验证码输入焦点的变化
-        et_code1.onFocusChangeListener = View.OnFocusChangeListener { view, b ->
-            if (b) {
+        et_code1.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
+            if (hasFocus) {
                 et_code1.hint = ""
                 layout_code1.hint = resources.getString(R.string.verifyCode)
             } else {
@@ -200,8 +200,8 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
         et_code1.requestFocus()
 
         // 密码输入焦点的变化
-        et_password1.onFocusChangeListener = View.OnFocusChangeListener { view, b ->
-            if (b) {
+        et_password1.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
+            if (hasFocus) {
                 et_password1.hint = ""
                 layout_password1.hint = resources.getString(R.string.loginPassword)
             } else {
@@ -217,8 +217,8 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
         et_password1.requestFocus()
 
         // email输入焦点的变化
-        et_email.onFocusChangeListener = View.OnFocusChangeListener { view, b ->
-            if (b) {
+        et_email.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
+            if (hasFocus) {
                 et_email.hint = ""
                 layout_email.hint = resources.getString(R.string.email)
             } else {
@@ -234,8 +234,8 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
         et_email.requestFocus()
 
         // 邮箱验证码输入焦点的变化
-        et_code2.onFocusChangeListener = View.OnFocusChangeListener { view, b ->
-            if (b) {
+        et_code2.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
+            if (hasFocus) {
                 et_code2.hint = ""
                 layout_code2.hint = resources.getString(R.string.verifyCode)
             } else {
@@ -251,8 +251,8 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
         et_code2.requestFocus()
 
         // 密码输入焦点的变化
-        et_password2.onFocusChangeListener = View.OnFocusChangeListener { view, b ->
-            if (b) {
+        et_password2.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
+            if (hasFocus) {
                 et_password2.hint = ""
                 layout_password2.hint = resources.getString(R.string.loginPassword)
             } else {
@@ -284,10 +284,10 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
                 iv_clear1.visibility = View.VISIBLE
 
                 // 区号为中国 ，手机号校验
-                val code = tv_country.text.toString().trim()
+                val country = tv_country.text.toString().trim()
                 // Only the "+86" country code is checked with isMobile. Any other code counts as
                 // valid once the field is not empty.
-                if (TextUtils.equals(code, "+86")) {
+                if (TextUtils.equals(country, "+86")) {
                     if (CheckFormatUtils.isMobile(it.toString().trim())) {
                         phoneLine.setBackgroundColor(mContext.resources.getColor(R.color.color_theme))
                         tv_get_code1.setTextColor(mContext.resources.getColor(R.color.color_theme))
@@ -402,7 +402,7 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
 
             // 发送手机号验证码
             R.id.tv_get_code1 -> {
-                val code = tv_country.text.toString().trim()
+                val country = tv_country.text.toString().trim()
                 val phone = et_phone.text.toString().trim()
 
                 if (TextUtils.isEmpty(phone)) {
@@ -411,7 +411,7 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
                 }
 
                 // 区号为中国 ，手机号校验
-                if (TextUtils.equals("+86", code) && !CheckFormatUtils.isMobile(phone)) {
+                if (TextUtils.equals("+86", country) && !CheckFormatUtils.isMobile(phone)) {
                     ToastShort(resources.getString(R.string.phoneIsIncorrect))
                     return
                 }
@@ -419,7 +419,7 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
                 // The dialog is shown before the request; the presenter's callbacks are expected
                 // to close it.
                 showProgressDialog()
-                mPresenter.getCodebyPhone(code, phone)
+                mPresenter.getCodebyPhone(country, phone)
             }
 
             // 清除输入的邮箱
@@ -448,9 +448,9 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
                 // The page index decides which form is sent: 0 is phone and 1 is email.
                 when (findViewById<ViewPager>(R.id.viewPager).currentItem) {
                     0 -> {
-                        val code = tv_country.text.toString().trim()
+                        val country = tv_country.text.toString().trim()
                         val phone = et_phone.text.toString().trim()
-                        val code2 = et_code1.text.toString().trim()
+                        val code = et_code1.text.toString().trim()
                         val password = et_password1.text.toString().trim()
 
                         if (TextUtils.isEmpty(phone)) {
@@ -461,12 +461,12 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
                         }
 
                         // 区号为中国 ，手机号校验
-                        if (TextUtils.equals("+86", code) && !CheckFormatUtils.isMobile(phone)) {
+                        if (TextUtils.equals("+86", country) && !CheckFormatUtils.isMobile(phone)) {
                             ToastShort(resources.getString(R.string.phoneIsIncorrect))
                             return
                         }
 
-                        if (TextUtils.isEmpty(code2)) {
+                        if (TextUtils.isEmpty(code)) {
                             ToastShort(resources.getString(R.string.verifyCodeHint))
                             return
                         }
@@ -483,7 +483,7 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
                         }
 
                         showProgressDialog()
-                        mPresenter.resetPwdByPhone(code, phone, code2, password)
+                        mPresenter.resetPwdByPhone(country, phone, code, password)
                     }
 
                     1 -> {
@@ -683,9 +683,9 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
         // replaces the country.
         if (requestCode == REQUEST_CODE && data != null) {
             // 查询当前选择的国家
-            val mCountry = data.getStringExtra("countryCode")
-            if (mCountry != null) {
-                tv_country.text = mCountry
+            val countryCode = data.getStringExtra("countryCode")
+            if (countryCode != null) {
+                tv_country.text = countryCode
                 // Setting the same text again fires textChanges, so the phone is checked again
                 // against the new country code.
                 et_phone.setText(et_phone.text)
