@@ -395,7 +395,7 @@ class ResetPwdActivity : BaseActivity(), View.OnClickListener, ResetPwdContract.
             R.id.title_right -> finish()
 
             // 选择国家
-            R.id.tv_country -> startActivityForResult(Intent(mContext, CountryCodeActivity::class.java), 1)
+            R.id.tv_country -> startActivityForResult(Intent(mContext, CountryCodeActivity::class.java), REQUEST_CODE)
 
             // 清除输入的手机号
             R.id.iv_clear1 -> et_phone.setText(null)
