@@ -7,7 +7,7 @@ import link.swell.android.bean.SellCalendar
 import link.swell.android.bean.SellCalendarMultiItem
 import link.swell.android.http.BaseObserver
 
-class SellReminderPresenter(private val mContract: Context, private val mView: SellReminderContract.View) :
+class SellReminderPresenter(private val mContext: Context, private val mView: SellReminderContract.View) :
         SellReminderContract.Presenter {
 
     override fun getSellReminder(page: Int) {
