@@ -44,7 +44,7 @@ class SellReminderActivity : BaseActivity(), SellReminderContract.View {
         findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(SpacesItemDecoration(0, DisplayUtil.dip2px(mContext, 0.5f), resources.getColor(R.color.color_EEEEEE)))
         // Items of view type 1 stick to the top while scrolling, and tapping a pinned header does
         // nothing.
-        findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(PinnedHeaderItemDecoration.Builder(1).disableHeaderClick(true).create())
+        findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(PinnedHeaderItemDecoration.Builder(SellReminderAdapter.TYPE_HEADER).disableHeaderClick(true).create())
         findViewById<RecyclerView>(R.id.recyclerView).adapter = sellReminderAdapter
     }
 

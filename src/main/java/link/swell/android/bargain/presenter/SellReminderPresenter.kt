@@ -1,6 +1,7 @@
 package link.swell.android.bargain.presenter
 
 import android.content.Context
+import link.swell.android.bargain.adapter.SellReminderAdapter
 import link.swell.android.bargain.contract.SellReminderContract
 import link.swell.android.bargain.model.SellReminderModel
 import link.swell.android.bean.SellCalendar
@@ -21,11 +22,11 @@ class SellReminderPresenter(private val mContext: Context, private val mView: Se
                     // eight rows.
                     t.map {
                         // type 1: time header, type 2: product entry under that time
-                        list.add(SellCalendarMultiItem(1, it.sellTime))
+                        list.add(SellCalendarMultiItem(SellReminderAdapter.TYPE_HEADER, it.sellTime))
                         // A group with null prods still adds its header row.
                         if (it.prods != null) {
                             list.addAll(it.prods!!.map { item ->
-                                SellCalendarMultiItem(2, item.sellTime, item.id, item.brandName, item.prodNameEng, item.pictureUrl, item.info, item.priceCurrencySymbol, item.notified, item.showNotifyBtn)
+                                SellCalendarMultiItem(SellReminderAdapter.TYPE_DATA, item.sellTime, item.id, item.brandName, item.prodNameEng, item.pictureUrl, item.info, item.priceCurrencySymbol, item.notified, item.showNotifyBtn)
                             })
                         }
                     }
