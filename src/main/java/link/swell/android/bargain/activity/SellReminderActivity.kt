@@ -62,7 +62,7 @@ class SellReminderActivity : BaseActivity(), SellReminderContract.View {
 
         })
         sellReminderAdapter.setOnItemClickListener { adapter, view, i ->
-            SellCalendarDetailActivity.start(mContext, (sellReminderAdapter.data[i] as SellCalendarMultiItem).id)
+            SellCalendarDetailActivity.start(mContext, sellReminderAdapter.data[i].id)
         }
 
 
