@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit
 
 import link.swell.android.R
 import link.swell.android.bargain.adapter.RecentPriceAdapter
+import link.swell.android.bargain.consts.PurchaseConsts
 import link.swell.android.bargain.contract.AuctionPurchaseContract
 import link.swell.android.bargain.presenter.AuctionPurchasePresenter
 import link.swell.android.base.BaseActivity
@@ -324,8 +325,8 @@ class AuctionPurchaseActivity : BaseActivity(), View.OnClickListener, AuctionPur
         showProgressDialog()
         mPresenter.saveAuctionPurchaseOrder(
             CreatePurchaseOrder(
-                businessNo, skuId, shippingAddressId, 0, 1,
-                BigDecimal(findViewById<EditText>(R.id.inputMoney).text.toString().trim()).toFloat(), 1, ""
+                businessNo, skuId, shippingAddressId, PurchaseConsts.orderType, 1,
+                BigDecimal(findViewById<EditText>(R.id.inputMoney).text.toString().trim()).toFloat(), PurchaseConsts.orderPlatform, ""
             )
         )
     }
