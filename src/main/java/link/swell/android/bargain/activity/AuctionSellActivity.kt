@@ -317,9 +317,9 @@ class AuctionSellActivity : BaseActivity(), AuctionSellContract.View, View.OnCli
         // rounds to 2 decimals. For example, price 100 with amount 2 and serviceCharge 0.05 gives
         // a total of 200.00, a charge of 10.00 and an income of 190.00.
         val inputMoney: String = findViewById<EditText>(R.id.inputMoney).text.toString()
-        val bullMoney = inputMoney.trim()
+        val unitPrice = inputMoney.trim()
         val amount = findViewById<TextView>(R.id.amount).text.toString().trim()
-        val totalMoney = BigDecimalUtils.mul(bullMoney, amount, 2)
+        val totalMoney = BigDecimalUtils.mul(unitPrice, amount, 2)
         val all = BigDecimalUtils.mul(totalMoney, serviceCharge, 2)
         val chargeMoney = BigDecimalUtils.mul(totalMoney, serviceCharge, 2)
         // Income is the total minus the rounded charge, so charge plus income always adds up to
