@@ -320,7 +320,6 @@ class AuctionSellActivity : BaseActivity(), AuctionSellContract.View, View.OnCli
         val unitPrice = inputMoney.trim()
         val amount = findViewById<TextView>(R.id.amount).text.toString().trim()
         val totalMoney = BigDecimalUtils.mul(unitPrice, amount, 2)
-        val all = BigDecimalUtils.mul(totalMoney, serviceCharge, 2)
         val chargeMoney = BigDecimalUtils.mul(totalMoney, serviceCharge, 2)
         // Income is the total minus the rounded charge, so charge plus income always adds up to
         // the rounded total.
