@@ -41,7 +41,7 @@ class MarsLoginActivity: BaseActivity(), View.OnClickListener, LoginByIdentifyCo
         super.initStatusBar()
         // statusBarColor and these layout flags exist from API 21 onward, so older versions keep
         // the base status bar.
-        if (Build.VERSION. SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = Color.BLACK
             val decorView = window.decorView
             val option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
