@@ -33,7 +33,6 @@ class CountryCodeAdapter(data: List<CountryCodeInfo>,private val isEngMode:Boole
     // Index of the first item whose first letter matches this one (ignoring case), or -1
     private fun getPositionForSection(info: CountryCodeInfo): Int {
         val firstLetter = info.firstLetter
-        val name = info.nameEng
         for (i in mData.indices) {
             if (firstLetter.equals(mData[i].firstLetter,true)) {
                 return i
