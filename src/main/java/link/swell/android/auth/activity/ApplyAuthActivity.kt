@@ -520,11 +520,11 @@ class ApplyAuthActivity : BaseActivity(), View.OnClickListener, ApplyAuthContrac
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     Consumer<Long> { time ->
-                        var cha: Long = (5 - time)
+                        var secondsLeft: Long = (5 - time)
                         findViewById<TextView>(R.id.agree).text =
                             String.format(
                                 resources.getString(R.string.ownershipAgreeCountdown),
-                                cha.toString()
+                                secondsLeft.toString()
                             )
                         findViewById<TextView>(R.id.agree).setTextColor(resources.getColor(R.color.white))
                         findViewById<TextView>(R.id.agree).background =
