@@ -152,8 +152,7 @@ class AuthProofActivity : BaseActivity(), View.OnClickListener {
             // The file name is the current time in milliseconds plus ".png", placed in the
             // external pictures directory.
             val file: File = FileUtil.createFile(
-                FileUtil.getExternalPicturesDirectory() + System.currentTimeMillis().toString()
-                    .toString() + ".png"
+                FileUtil.getExternalPicturesDirectory() + System.currentTimeMillis().toString() + ".png"
             )
             LogUtil.d("Lee", file.absolutePath)
             // Any exception while writing shows the failure toast. An exception means the success
