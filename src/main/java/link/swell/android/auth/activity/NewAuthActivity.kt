@@ -447,13 +447,13 @@ class NewAuthActivity: BaseActivity(), NewAuthContract.View, View.OnClickListene
         val position = ownerAdapter.mPosition
 
         if (exclusiveInfo.winningInfo != null) {
-            val winning = exclusiveInfo.winningInfo as MarketingInfo
+            val winning = exclusiveInfo.winningInfo
             initWinningInfo(winning)
 
             winningPictureUrls = winning.marketingPictureUrls
         }
         if (exclusiveInfo.marketingInfo != null) {
-            val marketing = exclusiveInfo.marketingInfo as MarketingInfo
+            val marketing = exclusiveInfo.marketingInfo
             initMarketingInfo(marketing)
 
             marketingPictureUrls = marketing.marketingPictureUrls
