@@ -645,10 +645,9 @@ class NewAuthActivity: BaseActivity(), NewAuthContract.View, View.OnClickListene
                 GlideLoader.Load(mContext, exclusiveInfo.pictureUrls[i], picPlayer)
                 // Each click handler keeps its own index, so a tapped picture opens the full-size
                 // viewer at that picture's position.
-                val index = i
                 picPlayer.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(p0: View?) {
-                        PicDetailActivity.start(mActivity, exclusiveInfo.pictureUrls, index)
+                        PicDetailActivity.start(mActivity, exclusiveInfo.pictureUrls, i)
                     }
                 })
                 views.add(view)
