@@ -21,7 +21,7 @@ class ApplyAuthContract {
         /**
          * Sends the proof image together with the purchase channel as one multipart request.
          */
-        fun applyProofAuth(vid: String,buyChannel:String, path: File)
+        fun applyProofAuth(vid: String,buyChannel:String, file: File)
         fun getFaceToFaceAuthConfirmingInfo(vid: String)
         /**
          * The id may be 0 when only vid is known; the model then leaves it out of the request.
@@ -45,7 +45,7 @@ class ApplyAuthContract {
         fun agreed()
         fun rejected()
         fun showProofAuthApplyMsgInfo(applyMsgInfo: ApplyMsgInfo)
-        fun showFaceToFaceApplyInfo(applyMsgInfo: ApplyInfo)
+        fun showFaceToFaceApplyInfo(applyInfo: ApplyInfo)
 
     }
 }

@@ -21,7 +21,7 @@ interface NewAuthContract {
         /**
          * The history id may be null; it is sent as text, so null reaches the server as "null".
          */
-        fun updateCover(path: File, authenticHistoryId: Long?)
+        fun updateCover(file: File, authenticHistoryId: Long?)
         fun agreeFaceToFaceAuth(vid: String, id: Long)
         fun rejectFaceToFaceAuth(vid: String, id: Long)
         /**
