@@ -92,10 +92,10 @@ class AuthModel private constructor() {
         val idPart = MultipartBody.Part.createFormData("authenticSkuHistoryId", authenticHistoryId.toString())
         // Builds the whole multipart body by hand, with the image part first and the id part
         // second.
-        val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addPart(imgPart)
                 .addPart(idPart).build()
-        service.updateAuthCover(builder)
+        service.updateAuthCover(body)
                 .compose(RxSchedulers.compose())
                 .subscribe(baseObserver)
     }
