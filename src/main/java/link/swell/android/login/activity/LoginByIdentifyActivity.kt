@@ -30,7 +30,7 @@ class LoginByIdentifyActivity : BaseActivity(), View.OnClickListener, LoginByIde
         const val FROM_COMMON = 0
     }
 
-    private var from: Int = 0
+    private var from: Int = FROM_COMMON
     private lateinit var mPresenter: LoginByIdentifyPresenter
     private var timeCount: TimeCount? = null
 
@@ -48,7 +48,7 @@ class LoginByIdentifyActivity : BaseActivity(), View.OnClickListener, LoginByIde
         // updates promptly even when ticks arrive late.
         timeCount = TimeCount(60000, 500)
 
-        from = intent.getIntExtra(FROM_KEY, 0)
+        from = intent.getIntExtra(FROM_KEY, FROM_COMMON)
 
     }
 
