@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's REST backend (shared/GUIDE.md, "The backend"), which can't be had: an in-memory
+ * Stand-in for the app's REST backend, which can't be had: an in-memory
  * server on the JDK's HTTP server and Gson. Every endpoint is a POST under /swell/app/, answered in the
  * BaseBean shape (success, code, msg, msgEng, data) with the app's bean field names. The endpoint classes
  * (AccountEndpoints, ShopEndpoints, ...) register their handlers here and keep their state in Store.

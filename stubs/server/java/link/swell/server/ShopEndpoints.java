@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see BackendServer): the mall (collections, product detail and sizes, favourites),
  * the cart, shipping addresses and the district tree, the sell calendar with its reminders, and the free draws.
  * The buy orders are in OrderEndpoints, the auctions in AuctionEndpoints; both are registered from here. Every
- * part-2 endpoint first brings the timed state up to date (tick): unpaid orders lapse, draws are drawn once
+ * endpoint of these three first brings the timed state up to date (tick): unpaid orders lapse, draws are drawn once
  * their time has passed, ended auctions are settled.
  */
 package link.swell.server;

@@ -85,7 +85,7 @@ public class Store {
         tokens.values().removeIf(u -> u == user);
     }
 
-    // ---- Part 1: accounts, messages, chips and their owners (AccountEndpoints, AuthEndpoints) ----
+    // ---- Accounts, messages, chips and their owners (AccountEndpoints, AuthEndpoints) ----
 
     /** A message to one user; the public fields carry the names of the app's MessageBean. */
     public static class Message {
@@ -362,7 +362,7 @@ public class Store {
         }
     }
 
-    // ---- Part 2: mall, cart, addresses, buy orders, sell calendar, draws, auctions (ShopEndpoints,
+    // ---- Mall, cart, addresses, buy orders, sell calendar, draws, auctions (ShopEndpoints,
     // OrderEndpoints, AuctionEndpoints), from the catalogue sections shops, mallProducts, collections,
     // sellCalendar, draws, districts, auctions and warehouse. Money is kept in fen (cents). ----
 
@@ -580,7 +580,7 @@ public class Store {
     public final List<SellOrder> sellOrders = new ArrayList<>();
     public final List<Deposit> deposits = new ArrayList<>();
 
-    /** Reads the part-2 sections of the catalogue; times given in minutes or days count from now. */
+    /** Reads the shop sections of the catalogue; times given in minutes or days count from now. */
     void loadShop() {
         long now = System.currentTimeMillis();
         for (Item item : items.values()) {
