@@ -119,7 +119,7 @@ public class OptionsPickerView<T> {
     private static NumberPicker picker(LinearLayout parent, float textPx, int height) {
         NumberPicker picker = new NumberPicker(parent.getContext());
         picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        if (Build.VERSION.SDK_INT >= 29) picker.setTextSize(textPx);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) picker.setTextSize(textPx);
         parent.addView(picker, new LinearLayout.LayoutParams(0, height, 1));
         return picker;
     }
