@@ -374,8 +374,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_DEFAULT) {
                     mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_LOADING);
                     // Asked after this layout pass, so the listener may change the list at once.
-                    final RequestLoadMoreListener listener = mRequestLoadMoreListener;
-                    holder.itemView.post(listener::onLoadMoreRequested);
+                    holder.itemView.post(mRequestLoadMoreListener::onLoadMoreRequested);
                 }
                 mLoadMoreView.convert(holder);
                 break;
