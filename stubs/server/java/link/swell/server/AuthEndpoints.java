@@ -343,7 +343,7 @@ final class AuthEndpoints {
         d.put("upc", str(item.sku, "upc"));
         d.put("color", str(item.skc, "color"));
         d.put("colorEng", str(item.skc, "colorEng"));
-        d.put("price", Math.round(item.sku.get("price").getAsDouble() * 100));
+        d.put("price", Store.cents(item.sku.get("price").getAsDouble()));
         d.put("videoImgUrls", item.skc.get("videoImgUrls"));
         d.put("pictureUrls", item.skc.get("pictureUrls"));
         d.put("videoUrls", item.skc.get("videoUrls"));
