@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import link.swell.android.BR;
 import link.swell.android.base.BaseTitleBar;
 import link.swell.android.bean.AppVersion;
 import link.swell.mars.R;
@@ -88,11 +89,10 @@ public class ActivityAboutSwellBindingImpl extends ActivityAboutSwellBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2: version, 1: onClickListener
-        if (2 == variableId) {
+        if (BR.version == variableId) {
             setVersion((AppVersion) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.onClickListener == variableId) {
             setOnClickListener((View.OnClickListener) variable);
         }
         else {
@@ -109,7 +109,7 @@ public class ActivityAboutSwellBindingImpl extends ActivityAboutSwellBinding  {
             // thread.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.version);
         super.requestRebind();
     }
     @Override
@@ -118,7 +118,7 @@ public class ActivityAboutSwellBindingImpl extends ActivityAboutSwellBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.onClickListener);
         super.requestRebind();
     }
 
