@@ -139,7 +139,7 @@ public class ActivityAboutSwellBindingImpl extends ActivityAboutSwellBinding  {
         String versionGetVersionName = null;
         AppVersion version = mVersion;
         View.OnClickListener onClickListener = mOnClickListener;
-        View.OnClickListener versionOnClickListener = null;
+        View.OnClickListener onClickListenerOnClickAndroidViewViewOnClickListener = null;
 
         // 0x5 is version or the full refresh; with a null version the text is set to null.
         if ((dirtyFlags & 0x5L) != 0) {
@@ -160,7 +160,7 @@ public class ActivityAboutSwellBindingImpl extends ActivityAboutSwellBinding  {
                 // lose their click handlers.
                 if (onClickListener != null) {
                     // read onClickListener
-                    versionOnClickListener = (((mOnClickListenerOnClickAndroidViewViewOnClickListener == null) ? (mOnClickListenerOnClickAndroidViewViewOnClickListener = new OnClickListenerImpl()) : mOnClickListenerOnClickAndroidViewViewOnClickListener).setValue(onClickListener));
+                    onClickListenerOnClickAndroidViewViewOnClickListener = (((mOnClickListenerOnClickAndroidViewViewOnClickListener == null) ? (mOnClickListenerOnClickAndroidViewViewOnClickListener = new OnClickListenerImpl()) : mOnClickListenerOnClickAndroidViewViewOnClickListener).setValue(onClickListener));
                 }
         }
         // batch finished
@@ -170,10 +170,10 @@ public class ActivityAboutSwellBindingImpl extends ActivityAboutSwellBinding  {
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
-            this.rateUs.setOnClickListener(versionOnClickListener);
-            this.tvPolicy.setOnClickListener(versionOnClickListener);
-            this.tvProtocol.setOnClickListener(versionOnClickListener);
-            this.tvProtocolPolicy.setOnClickListener(versionOnClickListener);
+            this.rateUs.setOnClickListener(onClickListenerOnClickAndroidViewViewOnClickListener);
+            this.tvPolicy.setOnClickListener(onClickListenerOnClickAndroidViewViewOnClickListener);
+            this.tvProtocol.setOnClickListener(onClickListenerOnClickAndroidViewViewOnClickListener);
+            this.tvProtocolPolicy.setOnClickListener(onClickListenerOnClickAndroidViewViewOnClickListener);
         }
     }
     // Listener Stub Implementations
