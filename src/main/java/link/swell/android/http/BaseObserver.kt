@@ -14,6 +14,7 @@ import java.util.Locale
 
 import link.swell.android.App
 import link.swell.android.bean.BaseBean
+import link.swell.android.common.Constants
 import link.swell.android.home.activity.HomeActivity
 import link.swell.android.login.activity.MarsLoginActivity
 import link.swell.android.utils.LanguageUtils
@@ -44,7 +45,7 @@ abstract class BaseObserver<T>(private var ifHideLoadingAfterFinish: Boolean = t
             // onFailure still runs after this.
             if (value.code == 613) {
                 // Clear the token and send the user back to the login screen
-                PreferenceUtils.RemoveConfig("token", mContext)
+                PreferenceUtils.RemoveConfig(Constants.SP_TOKEN, mContext)
                 mContext.finishAllActivityWithout(HomeActivity::class.java)
                 val intent = Intent(mContext, MarsLoginActivity::class.java)
                 // The application context has no task of its own, so NEW_TASK is required to start

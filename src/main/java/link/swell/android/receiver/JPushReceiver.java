@@ -17,6 +17,7 @@ import link.swell.android.bean.JPushMessage;
 import link.swell.android.home.activity.HomeActivity;
 import link.swell.android.mine.activity.MessagesActivity;
 import link.swell.android.module.bus.LiveEventBus;
+import link.swell.android.module.bus.LiveEventBusKey;
 import link.swell.android.product.activity.ProductDetailActivity;
 import link.swell.android.utils.GsonUtil;
 import link.swell.android.utils.LogUtil;
@@ -119,7 +120,7 @@ public class JPushReceiver extends BroadcastReceiver {
     private void toFaceAuth(Context context,long msgId){
         // Posted before the activity starts so HomeActivity can see the id once it observes the
         // channel.
-        LiveEventBus.get().with("toFaceAuth").postValue(msgId);
+        LiveEventBus.get().with(LiveEventBusKey.toFaceAuth).postValue(msgId);
         Intent mIntent = new Intent(context, HomeActivity.class);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
