@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import link.swell.android.common.Constants;
+
 /**
  * 类描述：切换项目语言的工具类
  */
@@ -60,16 +62,15 @@ public class LanguageUtils {
      */
     public static Locale getSavedLocale(Context context) {
         // 0 means follow the system, 1 Chinese; 2 and any unknown value fall through to English.
-        int language = PreferenceUtils.readIntConfig("language", context, 0);
+        int language = PreferenceUtils.readIntConfig(Constants.SP_LANGUAGE, context, 0);
         //区分 系统，和两个指定语种的读取，其他值按英文处理
-        finish:
         switch (language) {
             case 0:
                 return getSystemLocale();
-            case 1:
+            case CHINA:
                 return mSupportLanguages.get(language);
-            case 2:
-                break finish;
+            case ENGLISH:
+                break;
         }
         return mSupportLanguages.get(ENGLISH);
     }
