@@ -17,7 +17,7 @@ import link.swell.android.utils.LogUtil;
  */
 public class ProjectExceptionHandler implements Thread.UncaughtExceptionHandler {
 
-    private static ProjectExceptionHandler appStoreExceptionHandler;
+    private static ProjectExceptionHandler instance;
 
     private Context mContext;
 
@@ -34,10 +34,10 @@ public class ProjectExceptionHandler implements Thread.UncaughtExceptionHandler 
      * an instance.
      */
     public static ProjectExceptionHandler getInstance() {
-        if (appStoreExceptionHandler == null) {
-            appStoreExceptionHandler = new ProjectExceptionHandler();
+        if (instance == null) {
+            instance = new ProjectExceptionHandler();
         }
-        return appStoreExceptionHandler;
+        return instance;
     }
 
     /**
