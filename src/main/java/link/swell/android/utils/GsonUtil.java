@@ -54,10 +54,8 @@ public class GsonUtil {
      * Any parse failure yields null instead of throwing.
      */
     public static <T> T jsonToObject(Class<T> cls, String json) {
-        T t;
         try {
-            t = getGson().fromJson(json, cls);
-            return t;
+            return getGson().fromJson(json, cls);
         } catch (Exception e) {
             return null;
         }

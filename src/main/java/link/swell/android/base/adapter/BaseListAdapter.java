@@ -64,8 +64,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      * Uses equals; returns -1 when the item is absent.
      */
     public int positionOf(T t){
-        int postion =mDatas.indexOf(t);
-        return postion;
+        return mDatas.indexOf(t);
     }
 
     /**
