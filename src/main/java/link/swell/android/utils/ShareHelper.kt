@@ -98,7 +98,7 @@ open class ShareHelper {
         platformRecyclerView.layoutManager = GridLayoutManager(context, 5)
         platformRecyclerView.adapter = shareAdapter
 
-        shareAdapter.setOnItemClickListener { adapter, view, position -> sharePlatform(shareAdapter.data[position] as SharePlatform, act, shareUrl, title, description, umImage) }
+        shareAdapter.setOnItemClickListener { adapter, view, position -> sharePlatform(shareAdapter.data[position], act, shareUrl, title, description, umImage) }
 
         inflate.findViewById<TextView>(link.swell.mars.R.id.cancel).setOnClickListener {
             sharePop?.dismiss()

@@ -2,7 +2,6 @@ package link.swell.android.widget.popwindow
 
 import android.Manifest
 import android.app.Activity
-import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -33,7 +32,7 @@ object SelectSinglePicPop {
 
   fun showSelectPop(activity: Activity, title: String, photoSelectUtil: PhotoSelectUtil) {
     val permissions = RxPermissions(activity)
-    val contentView = LayoutInflater.from(activity as Context).inflate(R.layout.layout_select_avater, null, false)
+    val contentView = LayoutInflater.from(activity).inflate(R.layout.layout_select_avater, null, false)
     // Passing true as the focusable flag lets a touch outside or the back key dismiss the popup.
     selectPop = PopupWindow(contentView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, true)
     val listener = View.OnClickListener { view ->
@@ -61,9 +60,9 @@ object SelectSinglePicPop {
               }
             } else {
               (activity as? BaseActivity)?.showAlertDialog(null,
-                  (activity as BaseActivity).resources.getString(R.string.noStoragePermission),
-                  (activity as BaseActivity).resources.getString(R.string.goToSet),
-                  (activity as BaseActivity).resources.getString(R.string.cancel),
+                  activity.resources.getString(R.string.noStoragePermission),
+                  activity.resources.getString(R.string.goToSet),
+                  activity.resources.getString(R.string.cancel),
                   DialogInterface.OnClickListener { di, _ ->
                     di.dismiss()
                     //跳转权限界面
@@ -100,9 +99,9 @@ object SelectSinglePicPop {
               }
             } else {
               (activity as? BaseActivity)?.showAlertDialog(null,
-                  (activity as BaseActivity).resources.getString(R.string.noCameraAndStoragePermission),
-                  (activity as BaseActivity).resources.getString(R.string.goToSet),
-                  (activity as BaseActivity).resources.getString(R.string.cancel),
+                  activity.resources.getString(R.string.noCameraAndStoragePermission),
+                  activity.resources.getString(R.string.goToSet),
+                  activity.resources.getString(R.string.cancel),
                   DialogInterface.OnClickListener { di, _ ->
                     di.dismiss()
                     //去设置中开启权限
