@@ -463,10 +463,10 @@ interface ApiService {
      */
     @Multipart
     @POST("authenticSkuHistory/uploadAuthenticPicture")
-    fun updateAuthCover1(@Part("authenticSkuHistoryId") id: RequestBody, @Part file: MultipartBody.Part): Observable<BaseBean<String>>
+    fun updateAuthCoverMultipart(@Part("authenticSkuHistoryId") id: RequestBody, @Part file: MultipartBody.Part): Observable<BaseBean<String>>
 
     /**
-     * Same endpoint as updateAuthCover1, but the caller passes the whole body. If the server
+     * Same endpoint as updateAuthCoverMultipart, but the caller passes the whole body. If the server
      * expects multipart, the RequestBody must already be a complete multipart body with its
      * boundary, since no form encoding is added here.
      */

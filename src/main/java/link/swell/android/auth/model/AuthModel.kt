@@ -109,7 +109,7 @@ class AuthModel private constructor() {
         // A null media type sends the id as an untyped text part. The id goes as a separate
         // argument to the service method here, not inside a built body.
         val idPart = RequestBody.create(null, authenticHistoryId.toString())
-        service.updateAuthCover1(idPart, imgPart)
+        service.updateAuthCoverMultipart(idPart, imgPart)
                 .compose(RxSchedulers.compose())
                 .subscribe(baseObserver)
     }
