@@ -2,7 +2,7 @@ package link.swell.android.product.activity
 
 import android.content.DialogInterface
 
-object DismissDialogListenerTwo : DialogInterface.OnClickListener{
+object DismissDialogListener : DialogInterface.OnClickListener{
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // Dismisses whichever dialog fired the click, whatever button index was pressed.
         dialog?.dismiss()
