@@ -2,7 +2,7 @@ package link.swell.android.product.activity
 
 import io.reactivex.functions.Consumer
 
-object DrawLotsIgnoreErrorB : Consumer<Throwable> {
+object DrawLotsIgnoreError : Consumer<Throwable> {
     /**
      * Countdown errors are swallowed so the stream does not crash the screen.
      */
