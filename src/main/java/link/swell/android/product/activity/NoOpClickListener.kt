@@ -5,6 +5,6 @@ import android.view.View
 /**
  * Click listener that does nothing; attach it where a click must be consumed without any action.
  */
-object MarketingNoOpClickListener : View.OnClickListener{
+object NoOpClickListener : View.OnClickListener{
     override fun onClick(v: View?) {}
 }
