@@ -3,7 +3,7 @@ package link.swell.android.product.activity
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 
-class MarketingSampleCallBack(private val orientationUtils: OrientationUtils)
+class PortraitOnQuitFullscreenCallBack(private val orientationUtils: OrientationUtils)
     : GSYSampleCallBack(){
     override fun onQuitFullscreen(url: String?, vararg objects: Any?) {
         super.onQuitFullscreen(url, *objects)
