@@ -6,7 +6,7 @@ import link.swell.android.R
 import link.swell.android.bean.DrawLotsProdDetail
 import link.swell.android.utils.DateUtil
 
-class DrawLotsCountDownConsumer<T>(private val detail: DrawLotsProdDetail, private val activity: ProductDetailActivity) : Consumer<Long> {
+class DrawLotsCountDownConsumer(private val detail: DrawLotsProdDetail, private val activity: ProductDetailActivity) : Consumer<Long> {
     override fun accept(t: Long?) {
         // Called on every timer tick; the view is looked up again each time and the text is
         // rebuilt from the draw timestamp.

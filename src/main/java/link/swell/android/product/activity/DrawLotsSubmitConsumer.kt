@@ -6,7 +6,7 @@ import link.swell.android.R
 import link.swell.android.bean.DrawLotsProdDetail
 import link.swell.android.utils.DateUtil
 
-class DrawLotsSubmitConsumer<T>(private val detail: DrawLotsProdDetail, private val activity: ProductDetailActivity) : Consumer<Long> {
+class DrawLotsSubmitConsumer(private val detail: DrawLotsProdDetail, private val activity: ProductDetailActivity) : Consumer<Long> {
     override fun accept(t: Long?) {
         val submit = activity.findViewById<TextView>(R.id.submitDrawLotsOrder)
         // The remaining time until the end timestamp is shown inside the submit label and
