@@ -210,36 +210,36 @@ class SellOrderListActivity : BaseActivity(), SellOrderListContract.View {
             override fun onItemClick(view: View, position: Int) {
                 // The position indexes this tab's own adapter data. Each tab's listener must read
                 // its own adapter, since the five lists hold different orders.
-                SellOrderDetailActivity.startForResult(mActivity, ((orderAdapter.data[position]) as SellOrderInfo).orderId, REQUEST_DETAIL)
+                SellOrderDetailActivity.startForResult(mActivity, orderAdapter.data[position].orderId, REQUEST_DETAIL)
             }
         })
 
         orderAdapter1.setOnItemNoRepeatedClickListener( object : ItemNoRepeatedClickListener() {
             override fun onItemClick(view: View, position: Int) {
-                SellOrderDetailActivity.startForResult(mActivity, ((orderAdapter1.data[position]) as SellOrderInfo).orderId, REQUEST_DETAIL)
+                SellOrderDetailActivity.startForResult(mActivity, orderAdapter1.data[position].orderId, REQUEST_DETAIL)
             }
         })
         
         orderAdapter2.setOnItemNoRepeatedClickListener( object : ItemNoRepeatedClickListener() {
             override fun onItemClick(view: View, position: Int) {
-                SellOrderDetailActivity.startForResult(mActivity, ((orderAdapter2.data[position]) as SellOrderInfo).orderId, REQUEST_DETAIL)
+                SellOrderDetailActivity.startForResult(mActivity, orderAdapter2.data[position].orderId, REQUEST_DETAIL)
             }
         })
 
         orderAdapter3.setOnItemNoRepeatedClickListener( object : ItemNoRepeatedClickListener() {
             override fun onItemClick(view: View, position: Int) {
-                SellOrderDetailActivity.startForResult(mActivity, ((orderAdapter3.data[position]) as SellOrderInfo).orderId, REQUEST_DETAIL)
+                SellOrderDetailActivity.startForResult(mActivity, orderAdapter3.data[position].orderId, REQUEST_DETAIL)
             }
         })
 
         orderAdapter4.setOnItemNoRepeatedClickListener( object : ItemNoRepeatedClickListener() {
             override fun onItemClick(view: View, position: Int) {
-                SellOrderDetailActivity.startForResult(mActivity, ((orderAdapter4.data[position]) as SellOrderInfo).orderId, REQUEST_DETAIL)
+                SellOrderDetailActivity.startForResult(mActivity, orderAdapter4.data[position].orderId, REQUEST_DETAIL)
             }
         })
 
         orderAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val info = (adapter as SellOrderListAdapter).data[position] as SellOrderInfo
+            val info = (adapter as SellOrderListAdapter).data[position]
             when (view.id) {
                 R.id.cancelSell -> { // 取消出售
                     // Cancelling asks for confirmation first. Only the confirm button shows
@@ -288,7 +288,7 @@ class SellOrderListActivity : BaseActivity(), SellOrderListContract.View {
         }
         // Same actions as tab 0, bound to this tab's adapter.
         orderAdapter1.setOnItemChildClickListener { adapter, view, position ->
-            val info = (adapter as SellOrderListAdapter).data[position] as SellOrderInfo
+            val info = (adapter as SellOrderListAdapter).data[position]
             when (view.id) {
                 R.id.cancelSell -> { // 取消出售
                     showDialog("确认取消出售?", null, "确认", "取消", DialogInterface.OnClickListener { di, which ->
@@ -327,7 +327,7 @@ class SellOrderListActivity : BaseActivity(), SellOrderListContract.View {
         }
         // Same actions as tab 0, bound to this tab's adapter.
         orderAdapter2.setOnItemChildClickListener { adapter, view, position ->
-            val info = (adapter as SellOrderListAdapter).data[position] as SellOrderInfo
+            val info = (adapter as SellOrderListAdapter).data[position]
             when (view.id) {
                 R.id.cancelSell -> { // 取消出售
                     showDialog("确认取消出售?", null, "确认", "取消", DialogInterface.OnClickListener { di, which ->
@@ -367,7 +367,7 @@ class SellOrderListActivity : BaseActivity(), SellOrderListContract.View {
         }
         // Same actions as tab 0, bound to this tab's adapter.
         orderAdapter3.setOnItemChildClickListener { adapter, view, position ->
-            val info = (adapter as SellOrderListAdapter).data[position] as SellOrderInfo
+            val info = (adapter as SellOrderListAdapter).data[position]
             when (view.id) {
                 R.id.cancelSell -> { // 取消出售
                     showDialog("确认取消出售?", null, "确认", "取消", DialogInterface.OnClickListener { di, which ->
@@ -407,7 +407,7 @@ class SellOrderListActivity : BaseActivity(), SellOrderListContract.View {
         }
         // Same actions as tab 0, bound to this tab's adapter.
         orderAdapter4.setOnItemChildClickListener { adapter, view, position ->
-            val info = (adapter as SellOrderListAdapter).data[position] as SellOrderInfo
+            val info = (adapter as SellOrderListAdapter).data[position]
             when (view.id) {
                 R.id.cancelSell -> { // 取消出售
                     showDialog("确认取消出售?", null, "确认", "取消", DialogInterface.OnClickListener { di, which ->

@@ -39,7 +39,7 @@ class BingoUserActivity : BaseActivity(), BingoUserContract.View {
         // When the list is missing or shorter than the quota passed by start (default 0), a footer
         // is added before the data is set; with a null quota the extra is absent, so only an empty
         // or null list shows the footer.
-        if (data.isNullOrEmpty() || data!!.size < intent.getIntExtra("quotaCount", 0))
+        if (data.isNullOrEmpty() || data.size < intent.getIntExtra("quotaCount", 0))
             mAdapter.addFooterView(LayoutInflater.from(mContext).inflate(R.layout.layout_bingo_user_footer, null))
         mAdapter.setNewData(data)
     }
