@@ -795,9 +795,9 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, ProductDetai
         imageView.setBackgroundColor(resources.getColor(R.color.white))
         // The cover is the first marketing video image. Without one, the default thumbnail is
         // used.
-        val thumbUrl = if (marketingInfo.marketingVideoImgUrls?.firstOrNull() != null) marketingInfo.marketingVideoImgUrls?.firstOrNull() else null
+        val thumbUrl = marketingInfo.marketingVideoImgUrls?.firstOrNull()
         if (thumbUrl != null) {
-            GlideLoader.Load(mContext, if (marketingInfo.marketingVideoImgUrls?.firstOrNull() != null) marketingInfo.marketingVideoImgUrls?.firstOrNull() else null, imageView)
+            GlideLoader.Load(mContext, thumbUrl, imageView)
         } else {
             imageView.setImageResource(R.mipmap.bg_thumb)
         }
