@@ -382,7 +382,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, ProductDetai
                             distributionType = it.prodInfo.distributionType,
                             cartProductVOList = mutableListOf(carProdInfo)
                     )
-                    SettleAccountActivity.start(mContext, 1, shopCarInfo)
+                    SettleAccountActivity.start(mContext, SettleAccountActivity.Direct, shopCarInfo)
                 }
             }
         }
@@ -591,7 +591,7 @@ class ProductDetailActivity : BaseActivity(), View.OnClickListener, ProductDetai
                                         distributionType = prodDetail.distributionType,
                                         cartProductVOList = mutableListOf(carProdInfo)
                                 )
-                                SettleAccountActivity.start(mContext, 1, shopCarInfo)
+                                SettleAccountActivity.start(mContext, SettleAccountActivity.Direct, shopCarInfo)
                             }
                         }
                     })

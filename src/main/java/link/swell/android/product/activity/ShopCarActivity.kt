@@ -148,7 +148,7 @@ class ShopCarActivity : BaseActivity(), View.OnClickListener, ShopCarContract.Vi
                 } else if (selectedShopCarList.size > 1) {
                     ToastShort("一次只支持结算一个店铺")
                 } else {
-                    SettleAccountActivity.start(mContext, 0, selectedShopCarList[0])
+                    SettleAccountActivity.start(mContext, SettleAccountActivity.ShopCar, selectedShopCarList[0])
                 }
             }
         }

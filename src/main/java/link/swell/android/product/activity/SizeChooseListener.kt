@@ -25,8 +25,8 @@ class SizeChooseListener(private val prodDetail: ProdDetail,
             // there are no pictures.
             val carProdInfo = CarProdInfo(0, prodSpec.size, prodSpec.skuId, prodDetail.prodNameEng, prodDetail.pictureUrls?.getOrNull(0), prodSpec.price, prodDetail.currency, quantity)
             val shopCarInfo = ShopCarInfo(prodDetail.shopName, prodDetail.shopType, prodDetail.merchantId, prodDetail.distributionType, cartProductVOList = mutableListOf(carProdInfo))
-            // The settlement screen receives this single shop's cart, opened with mode 1.
-            SettleAccountActivity.start(activity.mContext, 1, shopCarInfo)
+            // The settlement screen receives this single shop's cart, opened as a direct purchase.
+            SettleAccountActivity.start(activity.mContext, SettleAccountActivity.Direct, shopCarInfo)
         }
     }
 }
