@@ -218,7 +218,7 @@ class ModifyPurchaseOrderActivity : BaseActivity(), ModifyPurchaseContract.View,
     }
 
     override fun onPaySuccess() {
-        PaySuccessActivity.start(mContext, "purchaseModify")
+        PaySuccessActivity.start(mContext, PaySuccessActivity.FROM_PURCHASE_MODIFY)
         // RESULT_OK is set only on success, so the caller is told the order changed. A failure
         // leaves the result as it was.
         setResult(Activity.RESULT_OK)
@@ -226,7 +226,7 @@ class ModifyPurchaseOrderActivity : BaseActivity(), ModifyPurchaseContract.View,
     }
 
     override fun onPayError() {
-        PayFailureActivity.start(mContext, "purchaseModify")
+        PayFailureActivity.start(mContext, PayFailureActivity.FROM_PURCHASE_MODIFY)
         resetInputAndDetail()
     }
     /**
