@@ -103,7 +103,7 @@ class AuthModel private constructor() {
     /**
      * 根据id上传封面照片
      */
-    fun updateAuthCover1(authenticHistoryId: Long?, imgFile: File, baseObserver: BaseObserver<String>) {
+    fun updateAuthCoverMultipart(authenticHistoryId: Long?, imgFile: File, baseObserver: BaseObserver<String>) {
         val imgBody = RequestBody.create(MediaType.parse("image/*"), imgFile)
         val imgPart = MultipartBody.Part.createFormData("imgFile", imgFile.name, imgBody)
         // A null media type sends the id as an untyped text part. The id goes as a separate

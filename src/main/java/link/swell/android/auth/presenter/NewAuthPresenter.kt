@@ -28,7 +28,7 @@ class NewAuthPresenter constructor(
      * success when a non-null string comes back.
      */
     override fun updateCover(file: File, authenticHistoryId: Long?) {
-        AuthModel.getInstance().updateAuthCover1(authenticHistoryId, file, object : BaseObserver<String>() {
+        AuthModel.getInstance().updateAuthCoverMultipart(authenticHistoryId, file, object : BaseObserver<String>() {
             override fun onSuccess(t: String?) {
                 t?.let { mView.updateCoverSuccess(it) }
             }
