@@ -152,7 +152,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
 
         // possessionStatus 1: the viewer's own application is still waiting for the possessor.
         if (skuDetail.possessionStatus == 1) {
-            showDialog("提示", "您的占有申请正在等待当前占有者确认，请稍后查看商品状态", "好的", null, GetDetailSuccessDismissListener, null, true)
+            showDialog("提示", "您的占有申请正在等待当前占有者确认，请稍后查看商品状态", "好的", null, DismissDialogListener, null, true)
         }
     }
 
@@ -203,26 +203,26 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
     }
 
     override fun applyFailure(msg: String?) {
-        showDialog("提示", msg ?: "占有申请失败，请稍后再试", "好的", null, ApplyFailureDismissListener, null, true)
+        showDialog("提示", msg ?: "占有申请失败，请稍后再试", "好的", null, DismissDialogListener, null, true)
     }
 
     override fun waitingAuthentic() {
-        showDialog("提示", "占有申请已提交，请等待当前占有者确认", "好的", null, WaitingAuthenticDismissListener, null, true)
+        showDialog("提示", "占有申请已提交，请等待当前占有者确认", "好的", null, DismissDialogListener, null, true)
         mPresenter!!.getSkuStatus(mVID!!)
     }
 
     override fun autoAuthentic() {
-        showDialog("提示", "恭喜您，已成功占有该商品", "好的", null, AutoAuthenticDismissListener, null, true)
+        showDialog("提示", "恭喜您，已成功占有该商品", "好的", null, DismissDialogListener, null, true)
         getSkuDetail()
     }
 
     override fun changeSuccess() {
-        showDialog("提示", "占有权已成功转移", "好的", null, ChangeSuccessDismissListener, null, true)
+        showDialog("提示", "占有权已成功转移", "好的", null, DismissDialogListener, null, true)
         getSkuDetail()
     }
 
     override fun changeFailure(msg: String?) {
-        showDialog("提示", msg ?: "占有权转移失败，请稍后再试", "好的", null, ChangeFailureDismissListener, null, true)
+        showDialog("提示", msg ?: "占有权转移失败，请稍后再试", "好的", null, DismissDialogListener, null, true)
     }
 
     /**
@@ -232,14 +232,14 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
         showDialog("通知", "您正在将名称为" + mSkuDetail?.nameEng + "的商品占有权转移给申请者，确认后您将不再占有该商品。", "确认", "再等等", DialogInterface.OnClickListener { dialog, _ ->
             dialog.dismiss()
             mPresenter!!.acceptAuthentic(mVID!!)
-        }, ShowConfirmDialogDismissListener, true)
+        }, DismissDialogListener, true)
     }
 
     fun showLoginDialog(msg: String) {
         showDialog("提示", msg, "去登录", "取消", DialogInterface.OnClickListener { dialog, _ ->
             dialog.dismiss()
             startActivityForResult(Intent(mContext, MarsLoginActivity::class.java), REQUEST_LOGIN)
-        }, ShowLoginDialogDismissListener, true)
+        }, DismissDialogListener, true)
     }
 
     /**
@@ -364,7 +364,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
         // Collected and the possession status depend on who is signed in, so the item is read again.
         if (requestCode == REQUEST_LOGIN && resultCode == Activity.RESULT_OK) {
             getSkuDetail()
-            showDialog("提示", "登录成功，您现在可以收藏、分享或占有当前浏览的商品", "好的", null, OnActivityResultDismissListener, null, true)
+            showDialog("提示", "登录成功，您现在可以收藏、分享或占有当前浏览的商品", "好的", null, DismissDialogListener, null, true)
         }
     }
 

@@ -24,7 +24,7 @@ internal class PermissionConsumer(val activity: MainActivity) : Consumer<Any> {
         } else {
           // When no rationale can be shown, the user is sent to the system settings page instead
           // of being asked again.
-          activity.showAlertDialog(null, "当前应用缺少必要权限，请授予当前应用存储权限", "去授予", "取消", PermissionSettingsListener(this), PermissionDismissListener, true)
+          activity.showAlertDialog(null, "当前应用缺少必要权限，请授予当前应用存储权限", "去授予", "取消", PermissionSettingsListener(this), DismissDialogListener, true)
         }
       } else {
         // Permissions are already held, so the platform popup opens directly.

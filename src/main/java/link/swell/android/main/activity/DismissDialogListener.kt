@@ -5,8 +5,8 @@ import android.content.DialogInterface
 /**
  * Stateless singleton shared by dialogs; pressing the button only dismisses the dialog.
  */
-internal object WaitingAuthenticDismissListener : DialogInterface.OnClickListener {
-  override fun onClick(dialog: DialogInterface, which: Int) {
-    dialog.dismiss()
-  }
+internal object DismissDialogListener : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+    }
 }
