@@ -296,7 +296,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
                     .setVideoTitle(skuDetail.nameEng)
                     .setShowPauseCover(false)
                     .setVideoAllCallBack(InitBannerCallBack(orientationUtils))
-                    .setLockClickListener(InitBannerLockListener(orientationUtils))
+                    .setLockClickListener(VideoLockListener(orientationUtils))
                     .build(videoPlayer)
             videoPlayer.fullscreenButton.setOnClickListener {
                 orientationUtils.resolveByClick()
@@ -335,7 +335,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
                 .setVideoTitle(marketing.name)
                 .setShowPauseCover(false)
                 .setVideoAllCallBack(InitMarketingPlayerCallBack(orientationUtils))
-                .setLockClickListener(InitMarketingPlayerLockListener(orientationUtils))
+                .setLockClickListener(VideoLockListener(orientationUtils))
                 .build(marketingPlayer)
         marketingPlayer.fullscreenButton.setOnClickListener {
             orientationUtils.resolveByClick()

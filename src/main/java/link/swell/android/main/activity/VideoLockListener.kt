@@ -6,9 +6,10 @@ import com.shuyu.gsyvideoplayer.listener.LockClickListener
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 
 /**
- * Locking disables orientation changes; unlocking enables them again.
+ * While the screen is locked, rotation handling is switched off so the video keeps its
+ * orientation.
  */
-internal class InitMarketingPlayerLockListener(private val orientationUtils: OrientationUtils) : LockClickListener {
+internal class VideoLockListener(private val orientationUtils: OrientationUtils) : LockClickListener {
     override fun onClick(view: View?, lock: Boolean) {
         orientationUtils.setEnable(!lock)
     }
