@@ -295,7 +295,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
                     .setCacheWithPlay(false)
                     .setVideoTitle(skuDetail.nameEng)
                     .setShowPauseCover(false)
-                    .setVideoAllCallBack(InitBannerCallBack(orientationUtils))
+                    .setVideoAllCallBack(BannerVideoCallBack(orientationUtils))
                     .setLockClickListener(VideoLockListener(orientationUtils))
                     .build(videoPlayer)
             videoPlayer.fullscreenButton.setOnClickListener {
@@ -334,7 +334,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
                 .setCacheWithPlay(false)
                 .setVideoTitle(marketing.name)
                 .setShowPauseCover(false)
-                .setVideoAllCallBack(InitMarketingPlayerCallBack(orientationUtils))
+                .setVideoAllCallBack(MarketingVideoCallBack(orientationUtils))
                 .setLockClickListener(VideoLockListener(orientationUtils))
                 .build(marketingPlayer)
         marketingPlayer.fullscreenButton.setOnClickListener {

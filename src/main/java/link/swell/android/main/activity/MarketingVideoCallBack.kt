@@ -3,7 +3,7 @@ package link.swell.android.main.activity
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 
-class InitMarketingPlayerCallBack(private val orientationUtils: OrientationUtils) : GSYSampleCallBack() {
+class MarketingVideoCallBack(private val orientationUtils: OrientationUtils) : GSYSampleCallBack() {
     /**
      * Calls super first so the base handling finishes before the orientation is restored.
      */

@@ -4,7 +4,7 @@ import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.utils.Debuger
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 
-class InitBannerCallBack(private val orientationUtils: OrientationUtils) : GSYSampleCallBack() {
+class BannerVideoCallBack(private val orientationUtils: OrientationUtils) : GSYSampleCallBack() {
     override fun onQuitFullscreen(url: String?, vararg objects: Any) {
         super.onQuitFullscreen(url, *objects)
         // Reads objects[0] and objects[1] without a size check, so both must be passed or this
