@@ -97,7 +97,7 @@ class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
         titleBar.setBackClickListener(this)
         collect.setOnClickListener(this)
         accept.setOnClickListener(this)
-        RxView.clicks(share).throttleFirst(1, TimeUnit.SECONDS).subscribe(PermissionConsumer(this))
+        RxView.clicks(share).throttleFirst(1, TimeUnit.SECONDS).subscribe(ShareConsumer(this))
         RxView.clicks(possess).throttleFirst(1, TimeUnit.SECONDS).subscribe(AuthenticConsumer(this))
     }
 

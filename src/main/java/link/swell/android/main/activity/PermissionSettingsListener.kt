@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 import link.swell.android.utils.PermissionPageUtils
 
-internal class PermissionSettingsListener(val consumer: PermissionConsumer) : DialogInterface.OnClickListener {
+internal class PermissionSettingsListener(val consumer: ShareConsumer) : DialogInterface.OnClickListener {
   override fun onClick(dialog: DialogInterface, which: Int) {
     // Closes the dialog before leaving for the app's permission settings page.
     dialog.dismiss()

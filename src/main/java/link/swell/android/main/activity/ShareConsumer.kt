@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 import link.swell.android.App
 
 //分享到平台
-internal class PermissionConsumer(val activity: MainActivity) : Consumer<Any> {
+internal class ShareConsumer(val activity: MainActivity) : Consumer<Any> {
 
   @Throws(Exception::class)
   override fun accept(`object`: Any?) {
