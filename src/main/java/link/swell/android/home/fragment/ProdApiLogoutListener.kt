@@ -8,7 +8,7 @@ import link.swell.android.App
 import link.swell.android.utils.PreferenceUtils
 
 // Switches to the production server, clears the login and exits the app
-private class ShApiLogoutListener(private val fragment: MyFragment) : DialogInterface.OnClickListener {
+private class ProdApiLogoutListener(private val fragment: MyFragment) : DialogInterface.OnClickListener {
     /**
      * The new baseUrl is written before the session is removed and the app exits, so the next
      * start uses the new server without a login.
