@@ -1,7 +1,6 @@
 package link.swell.android.home.fragment
 
 import android.app.Activity
-import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.Observer
 import android.content.DialogInterface
 import android.content.Intent
@@ -255,7 +254,7 @@ class AuctionFragment : BaseFragment(), AuctionContract.View {
             override fun onItemClick(view: View, position: Int) {
                 SellCalendarDetailActivity.start(
                     context,
-                    (sellCalendarAdapter.data[position] as SellCalendarMultiItem).id,
+                    sellCalendarAdapter.data[position].id,
                     position
                 )
             }
@@ -298,7 +297,7 @@ class AuctionFragment : BaseFragment(), AuctionContract.View {
                         } else {
                             mPresenter.noticeMe(
                                 position,
-                                (sellCalendarAdapter.data[position] as SellCalendarMultiItem).id
+                                sellCalendarAdapter.data[position].id
                             )
                         }
                     } else {
@@ -312,7 +311,7 @@ class AuctionFragment : BaseFragment(), AuctionContract.View {
         }
 
         sellingNowAdapter.setOnItemChildClickListener { _, view, i ->
-            val auction = sellingNowAdapter.data[i] as SkcAuctionDetail
+            val auction = sellingNowAdapter.data[i]
             when (view.id) {
                 R.id.collect -> {
                     if (App.isLogin()) {
@@ -352,10 +351,10 @@ class AuctionFragment : BaseFragment(), AuctionContract.View {
         // out of range.
         LiveEventBus.get()
             .with("skuCollected", CollectedEvent::class.java)
-            .observe(this as LifecycleOwner, object : Observer<CollectedEvent?> {
+            .observe(this, object : Observer<CollectedEvent?> {
                 override fun onChanged(t: CollectedEvent?) {
                     t?.let {
-                        (sellingNowAdapter.data[it.position] as SkcAuctionDetail).favoriteProduct =
+                        sellingNowAdapter.data[it.position].favoriteProduct =
                             it.collected
                         sellingNowAdapter.notifyItemChanged(it.position)
                     }
@@ -364,10 +363,10 @@ class AuctionFragment : BaseFragment(), AuctionContract.View {
             })
         LiveEventBus.get()
             .with("sellCalendarNotified", NotifiedEvent::class.java)
-            .observe(this as LifecycleOwner, object : Observer<NotifiedEvent?> {
+            .observe(this, object : Observer<NotifiedEvent?> {
                 override fun onChanged(t: NotifiedEvent?) {
                     t?.let {
-                        (sellCalendarAdapter.data[it.position] as SellCalendarMultiItem).notified = (
+                        sellCalendarAdapter.data[it.position].notified = (
                             it.notified
                         )
                         sellCalendarAdapter.notifyItemChanged(it.position)
@@ -449,8 +448,8 @@ class AuctionFragment : BaseFragment(), AuctionContract.View {
      * exactly once for each successful collect or cancel.
      */
     override fun updateCollectStatus(position: Int) {
-        (sellingNowAdapter.data[position] as SkcAuctionDetail).favoriteProduct =
-            !(sellingNowAdapter.data[position] as SkcAuctionDetail).favoriteProduct
+        sellingNowAdapter.data[position].favoriteProduct =
+            !sellingNowAdapter.data[position].favoriteProduct
         sellingNowAdapter.notifyItemChanged(position)
     }
 
@@ -476,7 +475,7 @@ class AuctionFragment : BaseFragment(), AuctionContract.View {
      * sellCalendarNotified event.
      */
     override fun updateNoticeStatus(position: Int) {
-        (sellCalendarAdapter.data[position] as SellCalendarMultiItem).notified = true
+        sellCalendarAdapter.data[position].notified = true
         sellCalendarAdapter.notifyItemChanged(position)
     }
 

@@ -96,7 +96,7 @@ class NewNfcFragment : BaseFragment(), View.OnClickListener {
         // Only items with a non-empty vid open the auth screen; the other derived ids are not used
         // by this handler.
         productAdapter.setOnItemClickListener { adapter, view, position ->
-            val bean = productAdapter.data[position] as MyProductBean
+            val bean = productAdapter.data[position]
             val hash = if (!TextUtils.isEmpty(bean.hash)) bean.hash else ""
             // An empty id becomes 0 instead of failing in toLong.
             val skuId = if (!TextUtils.isEmpty(bean.skuId)) bean.skuId.toLong() else 0

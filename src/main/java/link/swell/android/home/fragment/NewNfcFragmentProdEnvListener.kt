@@ -1,6 +1,5 @@
 package link.swell.android.home.fragment
 
-import android.content.Context
 import android.content.DialogInterface
 
 import cn.jpush.android.api.JPushInterface
@@ -15,7 +14,7 @@ import link.swell.android.utils.PreferenceUtils
 class NewNfcFragmentProdEnvListener(private val fragment: NewNfcFragment) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         PreferenceUtils.writeStrConfig("baseUrl", "https://production.service.example/swell/", fragment.context)
-        JPushInterface.stopPush(App.getApplication() as Context)
+        JPushInterface.stopPush(App.getApplication())
         // The stored session is removed along with the URL change, so the user has to log in again
         // after the restart.
         PreferenceUtils.RemoveConfig("token", fragment.context)

@@ -1,6 +1,5 @@
 package link.swell.android.home.fragment
 
-import android.content.Context
 import android.content.DialogInterface
 
 import cn.jpush.android.api.JPushInterface
@@ -16,7 +15,7 @@ class NewNfcFragmentTestEnvListener(private val fragment: NewNfcFragment) : Dial
     override fun onClick(dialog: DialogInterface?, which: Int) {
         PreferenceUtils.writeStrConfig("baseUrl", "https://staging.service.example/swell/", fragment.context)
         // Push is stopped before the login data is removed and the app exits.
-        JPushInterface.stopPush(App.getApplication() as Context)
+        JPushInterface.stopPush(App.getApplication())
         PreferenceUtils.RemoveConfig("token", fragment.context)
         PreferenceUtils.RemoveConfig("userInfo", fragment.context)
         App.getApplication().exit()

@@ -44,8 +44,7 @@ class MessagesActivity : BaseActivity(), MessagesContract.View {
         super.registerEvents()
         msgDetailAdapter.setOnItemClickListener { adapter, view, position ->
 
-            val data = msgDetailAdapter.data[position]
-            val messageData:MessageBean = data as MessageBean
+            val messageData:MessageBean = msgDetailAdapter.data[position]
             // status 0 opens the page for the message type; other statuses only open type 6
             when(messageData.status){
                 0->{

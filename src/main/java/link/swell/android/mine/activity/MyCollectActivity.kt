@@ -51,7 +51,7 @@ class MyCollectActivity : BaseActivity() ,CollectContract.View{
             mPresenter.getCollectList(mPage, 10)
         }, recyclerView)
         collectedAdapter.setOnItemClickListener { _, _, position ->
-            val myProductBean: MyProductBean = collectedAdapter.getData()[position] as MyProductBean
+            val myProductBean: MyProductBean = collectedAdapter.getData()[position]
             var storeId: String? = ""
             var skcId: Long = 0
             var skuId: Long = 0

@@ -74,7 +74,7 @@ class MyProdActivity : BaseActivity(), MyProdsContract.View, View.OnClickListene
         topRight.setOnClickListener(this)
 
         productAdapter.setOnItemClickListener { _, _, position ->
-            val product = productAdapter.data[position] as MyProductBean
+            val product = productAdapter.data[position]
             if (!TextUtils.isEmpty(product.hash)) {
                 val hash = product.hash
             }
