@@ -13,7 +13,7 @@ import link.swell.android.http.RxSchedulers
  * Single shared instance, reached through instance; the constructor is private.
  */
 class AuthenticModel private constructor() : BaseModel() {
-    private val sevice: ApiService =
+    private val service: ApiService =
 
             RetrofitHelper.getInstance().getService(ApiService::class.java)
 
@@ -26,14 +26,14 @@ class AuthenticModel private constructor() : BaseModel() {
     fun applyAuthentic(vid : String, baseObserver: BaseObserver<IfAutoAuthentic>) {
         val params = LinkedHashMap<String, String>()
         params["vid"] = vid
-        sevice.applyAuthentic(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
+        service.applyAuthentic(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
     }
 
     @SuppressLint("CheckResult")
     fun acceptAuthentic(vid : String, baseObserver: BaseObserver<Any>) {
         val params = LinkedHashMap<String, String>()
         params["vid"] = vid
-        sevice.acceptAuthentic(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
+        service.acceptAuthentic(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
     }
 
     companion object {

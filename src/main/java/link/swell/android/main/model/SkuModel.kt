@@ -16,7 +16,7 @@ import link.swell.android.http.RxSchedulers
  * two-entry map and hands the result to the caller's BaseObserver.
  */
 class SkuModel private constructor() : BaseModel() {
-    private val sevice: ApiService =
+    private val service: ApiService =
 
             RetrofitHelper.getInstance().getService(ApiService::class.java)
 
@@ -30,7 +30,7 @@ class SkuModel private constructor() : BaseModel() {
         // skuId endpoints take Long values, while the vid and pageNo endpoints take String values.
         val params = LinkedHashMap<String, Long>()
         params["skuId"] = skuId
-        sevice.collect(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
+        service.collect(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
     }
 
 
@@ -38,14 +38,14 @@ class SkuModel private constructor() : BaseModel() {
     fun cancelCollect(skuId : Long, baseObserver: BaseObserver<Any>) {
         val params = LinkedHashMap<String, Long>()
         params["skuId"] = skuId
-        sevice.cancelCollect(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
+        service.cancelCollect(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
     }
 
     @SuppressLint("CheckResult")
     fun getPossessionStatus(vid : String, baseObserver: BaseObserver<Int>) {
         val params = LinkedHashMap<String, String>()
         params["vid"] = vid
-        sevice.getPossessionStatus(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
+        service.getPossessionStatus(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
     }
 
     @SuppressLint("CheckResult")
@@ -54,21 +54,21 @@ class SkuModel private constructor() : BaseModel() {
         // pageNo is turned into a string so that it fits the same String map as vid.
         params["pageNo"] = pageNo.toString()
         params["vid"] = vid
-        sevice.getOwnerHistoryList(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
+        service.getOwnerHistoryList(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
     }
 
     @SuppressLint("CheckResult")
     fun authenticitySku(vid : String, baseObserver: BaseObserver<AuthenticityDetail>) {
         val params = LinkedHashMap<String, String>()
         params["vid"] = vid
-        sevice.authenticitySku(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
+        service.authenticitySku(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
     }
 
     @SuppressLint("CheckResult")
     fun getSkuDetail(vid : String, baseObserver: BaseObserver<SkuDetail>) {
         val params = LinkedHashMap<String, String>()
         params["vid"] = vid
-        sevice.getSkuDetail(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
+        service.getSkuDetail(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
     }
 
     @SuppressLint("CheckResult")
@@ -77,7 +77,7 @@ class SkuModel private constructor() : BaseModel() {
         // instead of vid.
         val params = LinkedHashMap<String,Long>()
         params["skuId"] = skuId
-        sevice.getSkuProductDetail(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
+        service.getSkuProductDetail(params).compose(RxSchedulers.compose()).subscribe(baseObserver)
     }
 
     companion object {

@@ -12,7 +12,7 @@ import link.swell.android.bean.Address
  * Binds shipping addresses to item_address rows. isManaging is read only in convert, so rows
  * refresh to reflect a change only when they are rebound.
  */
-class AddressAdapter(date: MutableList<Address>) : BaseQuickAdapter<Address, BaseViewHolder>(R.layout.item_address, date) {
+class AddressAdapter(data: MutableList<Address>) : BaseQuickAdapter<Address, BaseViewHolder>(R.layout.item_address, data) {
     var isManaging = false
     override fun convert(helper: BaseViewHolder, item: Address?) {
         if (null != item) {

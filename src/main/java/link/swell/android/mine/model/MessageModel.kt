@@ -26,13 +26,12 @@ class MessageModel {
      */
     fun getMessageList(
         pageNo: Int,
-        pagetSize: Int,
+        pageSize: Int,
         baseObserver: BaseObserver<ArrayList<MessageBean>>
     ) {
-        // Parameter pagetSize is sent under the key pageSize, the name the request uses.
         val map = mutableMapOf<String, Int>()
         map["pageNo"] = pageNo
-        map["pageSize"] = pagetSize
+        map["pageSize"] = pageSize
 
         service.getMessageList(map)
             .compose(RxSchedulers.compose<ArrayList<MessageBean>>())
