@@ -151,8 +151,8 @@ class HomeActivity : BaseActivity(), HomeContract.View {
      */
     private fun showFragment(position: Int) {
         //先获取要跳转的Fragment
-        val s = supportFragmentManager.findFragmentByTag(arrays[position])
-        if (s == null) {
+        val existing = supportFragmentManager.findFragmentByTag(arrays[position])
+        if (existing == null) {
             val fragment = when (position) {
                 1 -> NewNfcFragment()
                 0 -> AuctionFragment()
@@ -163,15 +163,15 @@ class HomeActivity : BaseActivity(), HomeContract.View {
                 add(link.swell.android.R.id.fragment_container, fragment, arrays[position])
             }
         } else {
-            inTransaction(supportFragmentManager) { show(s) }
+            inTransaction(supportFragmentManager) { show(existing) }
         }
 
         //把其它不需要显示的Fragment给隐藏掉
         for (array in arrays) {
             if (array != arrays[position]) {
-                val s1 = supportFragmentManager.findFragmentByTag(array)
-                if (s1 != null)
-                    inTransaction(supportFragmentManager) { hide(s1) }
+                val other = supportFragmentManager.findFragmentByTag(array)
+                if (other != null)
+                    inTransaction(supportFragmentManager) { hide(other) }
             }
         }
     }
@@ -213,17 +213,17 @@ class HomeActivity : BaseActivity(), HomeContract.View {
         VeChainNFCSDK.onResume(this, object : VeChainNFCSDK.NfcSDKCallback {
             override fun onVerifyStart() {
                 LogUtil.d("Lee", "onVerifyStart")
-                val s = supportFragmentManager.findFragmentByTag(arrays[1])
-                if (s != null) {
-                    if (!s.isHidden && ifClickNfcScan) IdentifyDialog.showIdentifyDialog(mContext, "")
+                val scanFragment = supportFragmentManager.findFragmentByTag(arrays[1])
+                if (scanFragment != null) {
+                    if (!scanFragment.isHidden && ifClickNfcScan) IdentifyDialog.showIdentifyDialog(mContext, "")
                 }
             }
 
             override fun onResultReceived(verifyResult: VerifyResult) {
                 LogUtil.d("Lee", "onVerifyReceived-----" + Gson().toJson(verifyResult))
-                val s = supportFragmentManager.findFragmentByTag(arrays[1])
-                if (s != null) {
-                    if (!s.isHidden && ifClickNfcScan) {
+                val scanFragment = supportFragmentManager.findFragmentByTag(arrays[1])
+                if (scanFragment != null) {
+                    if (!scanFragment.isHidden && ifClickNfcScan) {
                         // Any code other than 1 counts as failure.
                         if (verifyResult.code != 1) {
                             ToastShort("验证失败，扫描时请保持贴近")

@@ -90,7 +90,7 @@ class AuctionFragment : BaseFragment(), AuctionContract.View {
     private fun initViewPager() {
         // Tab titles are matched to pages by index, so this order must follow the order in which
         // views are added to mPagerViews: mall, draw lots, then sell calendar.
-        val ss = arrayOf("商城", "抽签", resources.getString(R.string.sellCalendar))
+        val titles = arrayOf("商城", "抽签", resources.getString(R.string.sellCalendar))
         context?.let {
 
             // The selling-now list is set up but not added as a page.
@@ -131,7 +131,7 @@ class AuctionFragment : BaseFragment(), AuctionContract.View {
                 }
             getView()!!.findViewById<SlidingTabLayout>(R.id.tabLayout).setViewPager(
                 getView()!!.findViewById(R.id.viewPager),
-                ss
+                titles
             )
         }
     }

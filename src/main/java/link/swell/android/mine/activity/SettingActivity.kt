@@ -126,10 +126,10 @@ class SettingActivity : BaseActivity(), SettingContract.View {
     }
 
     // Colours the part of each text after ':' golden
-    private fun initSpan(vararg textView: TextView) {
-        for (text in textView) {
-            val view = text.text
-            val builder = SpannableString(view)
+    private fun initSpan(vararg textViews: TextView) {
+        for (textView in textViews) {
+            val text = textView.text
+            val builder = SpannableString(text)
             val colorSpan =
                 ForegroundColorSpan(mContext.resources.getColor(R.color.color_golden))
             val strings: List<String> = builder.split(":")
@@ -139,7 +139,7 @@ class SettingActivity : BaseActivity(), SettingContract.View {
                 colorSpan, builder.length - strings[1].length, builder.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            text.text = builder
+            textView.text = builder
         }
     }
 
