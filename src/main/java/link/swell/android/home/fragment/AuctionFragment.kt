@@ -187,11 +187,11 @@ class AuctionFragment : BaseFragment(), AuctionContract.View {
                 resources.getColor(R.color.color_F6F6F6)
             )
         )
-        // The builder argument 1 is the item view type whose rows stay pinned as section headers
+        // The builder argument is the item view type whose rows stay pinned as section headers
         // while the calendar scrolls.
         sellCalendarRecyclerView.addItemDecoration(
             PinnedHeaderItemDecoration
-                .Builder(1)
+                .Builder(SellCalendarAdapter.TYPE_HEADER)
                 .disableHeaderClick(true)
                 .create()
         )

@@ -7,6 +7,7 @@ import link.swell.android.bean.DrawLotsInfo
 import link.swell.android.bean.MallInfo
 import link.swell.android.bean.SellCalendar
 import link.swell.android.bean.SellCalendarMultiItem
+import link.swell.android.home.adapter.SellCalendarAdapter
 import link.swell.android.home.contract.AuctionContract
 import link.swell.android.home.model.AuctionModel
 import link.swell.android.home.model.CommonModel
@@ -89,13 +90,13 @@ class AuctionPresenter(private val mContext: Context?, private val mView: Auctio
                         for (sellCalendar in t) {
                             val time = sellCalendar.sellTime
                             // item type 1: date header, item type 2: product entry
-                            mList.add(SellCalendarMultiItem(1, time))
+                            mList.add(SellCalendarMultiItem(SellCalendarAdapter.TYPE_HEADER, time))
                             // A day with null prods still gets its header, shown with no entries
                             // under it.
                             sellCalendar.prods?.let {
                                 for (item in it) {
                                     val model = SellCalendarMultiItem(
-                                        2,
+                                        SellCalendarAdapter.TYPE_DATA,
                                         item.sellTime,
                                         item.id,
                                         item.brandName,
