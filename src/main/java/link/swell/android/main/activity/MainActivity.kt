@@ -41,7 +41,7 @@ import link.swell.android.utils.ShareHelper
 import link.swell.android.widget.NormalGSYVideoPlayer
 
 /**
- * Legacy SKU screen: shows the item of a chip id (vid) with its owners, collect, share, and applying
+ * SKU screen: shows the item of a chip id (vid) with its owners, collect, share, and applying
  * for or handing over its possession.
  */
 class MainActivity : BaseActivity(), MainContract.View, View.OnClickListener {
